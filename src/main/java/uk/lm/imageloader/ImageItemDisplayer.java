@@ -1,0 +1,12 @@
+package uk.lm.imageloader;
+
+public class ImageItemDisplayer implements Runnable
+{
+	/**
+	 * Empty body, so running this has no effect.
+	 */
+	public void run()
+	{
+
+	}
+}
