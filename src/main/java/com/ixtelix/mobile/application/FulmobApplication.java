@@ -929,7 +929,6 @@ public class FulmobApplication extends Application {
 			
 			_imageLoader.getFileCache().clean();
 			
-			System.runFinalizersOnExit(true);
 			System.exit(0);
 		}
 	}
@@ -1020,7 +1019,6 @@ public class FulmobApplication extends Application {
 	}
 	
 	public void exit() {
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 	}
 	
