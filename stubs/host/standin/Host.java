@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.server.ClubServer;
+
 public class Host
 {
 	public final Application app = RuntimeEnvironment.getApplication();
@@ -33,6 +35,12 @@ public class Host
 
 	private final List<ActivityController<? extends Activity>> _stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<ActivityController<? extends Activity>> _stopped = new ArrayList<ActivityController<? extends Activity>>();
+
+	/** A new host for each run: the club's server stand-in starts again from its default data. */
+	public Host()
+	{
+		ClubServer.reset();
+	}
 
 	/** Starts the activity that the manifest declares as the launcher. */
 	public Activity launch()

@@ -9,10 +9,11 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+import standin.HostRunner;
+
+@RunWith(HostRunner.class)
 public class RTest
 {
 	@Test

@@ -86,8 +86,8 @@ public class FulmobDashboardActivity extends BaseFulmobActivity
 		//Config data exists
 		if (cd != null)
 		{
-			//Not already shown
-			if (!_app.getShownVersionDialog())
+			//Not already shown, or still open until the user answers it
+			if (!_app.getShownVersionDialog() || _openDialogId == 308)
 			{
 				//Compare version
 				try

@@ -341,11 +341,11 @@ public class SideMenu extends SlidingMenu
             // Only these two exact external uris do anything. Any other external uri is ignored.
             if (_attachedActivity != null)
             {
-                if (smsid.getUri().equals("http://shop.football-club.example/events.aspx?section=eve&eventfilter=home"))
+                if (smsid.getUri().equals("http://shop.club.example/events.aspx?section=eve&eventfilter=home"))
                 {
                     _attachedActivity.launchTickets();
                 }
-                else if (smsid.getUri().equals("http://shop.football-club.example/retailmain.aspx"))
+                else if (smsid.getUri().equals("http://shop.club.example/retailmain.aspx"))
                 {
                     _attachedActivity.launchOnlineStore();
                 }

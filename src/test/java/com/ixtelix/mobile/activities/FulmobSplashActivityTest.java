@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.Host;
 import standin.HostRunner;
+import standin.server.ClubServer;
 
 @RunWith(HostRunner.class)
 public class FulmobSplashActivityTest
@@ -78,8 +79,10 @@ public class FulmobSplashActivityTest
 	}
 
 	@Test
-	public void unreachableServerEndsOnTheDownloadIssueAndItsRetryDialog()
+	public void failedConfigDownloadEndsOnTheDownloadIssueAndItsRetryDialog()
 	{
+		ClubServer.useData();
+
 		_host.launch();
 		_host.runUntil(splashSays(R.string.download_issue));
 

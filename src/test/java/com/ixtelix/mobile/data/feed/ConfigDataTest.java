@@ -7,9 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+import standin.HostRunner;
+
+@RunWith(HostRunner.class)
 public class ConfigDataTest
 {
 	private static final String CONFIG = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"

@@ -1,0 +1,87 @@
+package com.ixtelix.mobile;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixtelix.mobile.activities.FulmobDashboardActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.Host;
+
+/**
+ * What the tests do on screen, as a user would: start the app, use the side menu, read and tap rows.
+ */
+public class Screens
+{
+	/** Launches the app and runs it until the dashboard shows the stand-in's feed. */
+	public static FulmobDashboardActivity dashboard(Host p_host)
+	{
+		p_host.launch();
+		final FulmobDashboardActivity dashboard = p_host.waitFor(FulmobDashboardActivity.class);
+		p_host.runUntil(() -> dashboard.findViewById(R.id.dashboardScrollView).getVisibility() == View.VISIBLE);
+		return dashboard;
+	}
+
+	/** Opens the side menu with the header's menu button and taps the row with this label. */
+	public static void tapMenuRow(Host p_host, String p_label)
+	{
+		Activity screen = p_host.top();
+		screen.findViewById(R.id.headerMenuBtn).performClick();
+		tapRow((ListView) screen.findViewById(R.id.menuListView), p_label);
+		p_host.settle();
+	}
+
+	/** Taps the first row of the list that shows this text. */
+	public static void tapRow(ListView p_list, String p_text)
+	{
+		ListAdapter adapter = p_list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++)
+		{
+			View row = adapter.getView(i, null, p_list);
+			if (texts(row).contains(p_text))
+			{
+				assertTrue(p_list.performItemClick(row, i, adapter.getItemId(i)));
+				return;
+			}
+		}
+		fail("No row shows " + p_text + "; rows: " + rows(p_list));
+	}
+
+	/** The texts of each row of the list. */
+	public static List<List<String>> rows(ListView p_list)
+	{
+		List<List<String>> rows = new ArrayList<List<String>>();
+		ListAdapter adapter = p_list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++)
+			rows.add(texts(adapter.getView(i, null, p_list)));
+		return rows;
+	}
+
+	/** The texts that the view and its visible children show, in layout order. */
+	public static List<String> texts(View p_view)
+	{
+		List<String> texts = new ArrayList<String>();
+		collect(p_view, texts);
+		return texts;
+	}
+
+	private static void collect(View p_view, List<String> p_texts)
+	{
+		if (p_view.getVisibility() != View.VISIBLE)
+			return;
+		if (p_view instanceof TextView && ((TextView) p_view).getText().length() > 0)
+			p_texts.add(((TextView) p_view).getText().toString());
+		if (p_view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) p_view).getChildCount(); i++)
+				collect(((ViewGroup) p_view).getChildAt(i), p_texts);
+	}
+}
