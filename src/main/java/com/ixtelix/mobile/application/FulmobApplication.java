@@ -1404,7 +1404,7 @@ public class FulmobApplication extends Application {
 		}
 		// set up news feed manager activity
 		if (_newsItemFeedManager != null) {
-			_newsItemFeedManager.activate( (_activitiesActive.contains("aNewsLatest")) ? true : false );
+			_newsItemFeedManager.activate( (_activitiesActive.contains("aNewsLatest") || _activitiesActive.contains("aNewsPastWeek")) ? true : false );
 		}
 		// set up photos feed manager activity
 		if (_photosFeedManager != null) {

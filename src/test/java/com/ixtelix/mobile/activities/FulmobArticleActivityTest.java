@@ -1,0 +1,45 @@
+package com.ixtelix.mobile.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixtelix.mobile.R;
+import com.ixtelix.mobile.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import standin.Host;
+import standin.HostRunner;
+
+@RunWith(HostRunner.class)
+public class FulmobArticleActivityTest
+{
+	private final Host _host = new Host();
+
+	@Test
+	public void aNewsItemOpensItsArticlePageUnderItsTitleAndTheShareButtonSharesItsLink()
+	{
+		Screens.dashboard(_host);
+		Screens.tapMenuRow(_host, "News");
+		final ListView list = (ListView) _host.waitFor(FulmobNewsLatestActivity.class).findViewById(R.id.activityListView);
+		_host.runUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+
+		Screens.tapRow(list, "Ashdown passed fit for the visit of Brackenford");
+		FulmobArticleActivity article = _host.waitFor(FulmobArticleActivity.class);
+
+		assertEquals("http://app.club.example/news/get?id=40211", shadowOf((WebView) article.findViewById(R.id.activityListView)).getLastLoadedUrl());
+		assertEquals("Ashdown passed fit for the visit of Brackenford", ((TextView) article.findViewById(R.id.headerTitleTxt)).getText().toString());
+		article.findViewById(R.id.headerShareBtn).performClick();
+		_host.settle();
+		Intent share = _host.outside.get(_host.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("http://www.club.example/news/2016/08/13/ashdown-passed-fit", share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+}

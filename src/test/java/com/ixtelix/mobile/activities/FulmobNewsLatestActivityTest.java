@@ -1,0 +1,74 @@
+package com.ixtelix.mobile.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixtelix.mobile.R;
+import com.ixtelix.mobile.Screens;
+import com.ixtelix.mobile.adapters.NewsItemAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.Host;
+import standin.HostRunner;
+
+@RunWith(HostRunner.class)
+public class FulmobNewsLatestActivityTest
+{
+	private final Host _host = new Host();
+
+	private ListView news()
+	{
+		Screens.dashboard(_host);
+		Screens.tapMenuRow(_host, "News");
+		final ListView list = (ListView) _host.waitFor(FulmobNewsLatestActivity.class).findViewById(R.id.activityListView);
+		_host.runUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	@Test
+	public void newsListsTheFeedNewestFirstEachRowInTheLayoutOfItsType()
+	{
+		ListView list = news();
+
+		List<List<String>> rows = Screens.rows(list);
+		List<String> titles = new ArrayList<String>();
+		List<Integer> types = new ArrayList<Integer>();
+		for (int i = 0; i < rows.size(); i++)
+		{
+			titles.add(rows.get(i).get(0));
+			types.add(list.getAdapter().getItemViewType(i));
+			assertEquals(rows.get(i).toString(), 3, rows.get(i).size());
+			assertTrue(rows.get(i).get(1), rows.get(i).get(1).matches("\\d+ days ago"));
+		}
+		assertEquals(Arrays.asList("Team news is in", "Ashdown passed fit for the visit of Brackenford", "Matchday at Millrace Lane", "Under-21s held at Eldergate", "New home kit on sale now", "Season tickets: final week to renew"), titles);
+		assertEquals(Arrays.asList(NewsItemAdapter.TYPE_TWITTER, NewsItemAdapter.TYPE_NEWS_LARGE_IMAGE, NewsItemAdapter.TYPE_FACEBOOK, NewsItemAdapter.TYPE_NEWS_SMALL_IMAGE, NewsItemAdapter.TYPE_NEWS_MEDIUM_IMAGE, NewsItemAdapter.TYPE_NEWS_NO_IMAGE), types);
+		assertEquals("Supporters have until Friday to renew at last season's prices.", rows.get(5).get(2));
+	}
+
+	@Test
+	public void aTwitterItemAsksBeforeOpeningItsLink()
+	{
+		ListView list = news();
+
+		Screens.tapRow(list, "Team news is in");
+		_host.settle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(_host.app.getString(R.string.dialog_message_external), shadowOf(dialog).getMessage());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		_host.settle();
+
+		assertEquals("https://social.example/LarkmoorAFC/status/764412", _host.outside.get(_host.outside.size() - 1).getDataString());
+	}
+}

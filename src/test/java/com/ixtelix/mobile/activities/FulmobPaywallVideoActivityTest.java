@@ -1,0 +1,45 @@
+package com.ixtelix.mobile.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.ixtelix.mobile.R;
+import com.ixtelix.mobile.Screens;
+import com.ixtelix.mobile.application.FulmobApplication;
+import com.ixtelix.mobile.data.paywall.PaywallData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowWebView;
+
+import standin.Host;
+import standin.HostRunner;
+
+@RunWith(HostRunner.class)
+public class FulmobPaywallVideoActivityTest
+{
+	private final Host _host = new Host();
+
+	@Test
+	public void aSubscriberOpensAVideoWhosePageLoadsWithTheirToken()
+	{
+		Screens.dashboard(_host);
+		PaywallData subscriber = new PaywallData();
+		subscriber.setToken("TESTTOKEN");
+		subscriber.setSubscribed(true);
+		((FulmobApplication) _host.app).setPaywallData(subscriber);
+
+		Screens.tapMenuRow(_host, "Videos");
+		final ListView list = (ListView) _host.waitFor(FulmobVideosActivity.class).findViewById(R.id.activityListView);
+		_host.runUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+		Screens.tapRow(list, "Press conference: the manager previews Brackenford");
+
+		ShadowWebView page = shadowOf((WebView) _host.waitFor(FulmobPaywallVideoActivity.class).findViewById(R.id.activityListView));
+		assertEquals("http://app.club.example/news/get?id=5521", page.getLastLoadedUrl());
+		assertEquals("TESTTOKEN", page.getLastAdditionalHttpHeaders().get("token"));
+	}
+}
