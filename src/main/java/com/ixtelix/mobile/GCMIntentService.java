@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
+import com.ixtelix.mobile.application.FulmobApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +91,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			HttpEntity entity = response.getEntity();
 			// then read the response
 			EntityUtils.toString(entity);
+			((FulmobApplication) getApplication()).setInfo("gcmInfoId", regId);
 		} catch (Exception e) {
 			// failures are ignored
 		} finally {
