@@ -143,8 +143,9 @@ public class BaseFeedManager extends EventDispatcher.EventDispatcherImpl
 		}
 		else if (deactivated)
 		{
-			// Kill any loads that are going.
+			// Kill any loads that are going. A killed download ends its update.
 			killNextUpdateTimer();
+			if (_downloader != null) { _remoteUpdating = false; setUpdating(false); }
 			killLoader();
 		}
 	}
