@@ -442,7 +442,7 @@ public class FulmobBaseFixResLgeActivity extends BaseFulmobActivity
                 // Fixtures exist only for the max season, so leaving the fixtures page for an
                 // older season goes to Results. The early return skips the spinner and feed update
                 // here.
-                if (_app.getCurrentUriData().getUri().equals("aFixtures")) {
+                if (getActivityName().equals("aFixtures")) {
                     manageResultsBtnClick();
                     return;
                 }

@@ -1,0 +1,82 @@
+package com.ixtelix.mobile.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.ixtelix.mobile.R;
+import com.ixtelix.mobile.Screens;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import standin.Host;
+import standin.HostRunner;
+
+@RunWith(HostRunner.class)
+public class FulmobBasePlayerProfilesActivityTest
+{
+	private final Host _host = new Host();
+
+	/** Waits until the screen on top lists its players, and returns its list. */
+	private ListView shown(Class<? extends Activity> p_screen)
+	{
+		final ListView list = (ListView) _host.waitFor(p_screen).findViewById(R.id.activityListView);
+		_host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	private ListView firstTeam()
+	{
+		Screens.dashboard(_host);
+		Screens.tapMenuRow(_host, "Player Profiles");
+		return shown(FulmobPlayerProfilesFirstTeamActivity.class);
+	}
+
+	@Test
+	public void theSquadShowsGroupedByPositionWithNumbersAndNames()
+	{
+		ListView list = firstTeam();
+
+		assertEquals(Arrays.asList(
+			Arrays.asList("Goalkeepers"), Arrays.asList("1", "Tomas", "Verhagen"),
+			Arrays.asList("Defenders"), Arrays.asList("5", "Callum", "Ashdown"), Arrays.asList("14", "Owen", "Tremaine"),
+			Arrays.asList("Midfielders"), Arrays.asList("8", "Rafael", "Quintero"),
+			Arrays.asList("Forwards"), Arrays.asList("9", "Sefton", "Okafor")), Screens.rows(list));
+	}
+
+	@Test
+	public void theSpinnerSwitchesToTheUnder18s()
+	{
+		firstTeam();
+		Spinner spinner = (Spinner) _host.top().findViewById(R.id.spinner);
+		assertEquals(Arrays.asList("First Team", "Under 21s", "Under 18s"), Arrays.asList(spinner.getAdapter().getItem(0), spinner.getAdapter().getItem(1), spinner.getAdapter().getItem(2)));
+
+		spinner.setSelection(2);
+		ListView list = shown(FulmobPlayerProfilesUnder18sActivity.class);
+
+		assertEquals(Arrays.asList(
+			Arrays.asList("Goalkeepers"), Arrays.asList("31", "Ellis", "Wrenfield"),
+			Arrays.asList("Defenders"), Arrays.asList("34", "Noah", "Bexworth"),
+			Arrays.asList("Midfielders"), Arrays.asList("36", "Ruben", "Hartigan"),
+			Arrays.asList("Forwards"), Arrays.asList("-", "Theo", "Marchetti")), Screens.rows(list));
+	}
+
+	@Test
+	public void tappingAPlayerOpensHisProfile()
+	{
+		Screens.tapRow(firstTeam(), "Okafor");
+		_host.settle();
+
+		FulmobArticleActivity article = _host.waitFor(FulmobArticleActivity.class);
+		assertEquals("http://app.club.example/squad/get?id=309", shadowOf((WebView) article.findViewById(R.id.activityListView)).getLastLoadedUrl());
+		assertEquals("Sefton Okafor", ((TextView) article.findViewById(R.id.headerTitleTxt)).getText().toString());
+	}
+}

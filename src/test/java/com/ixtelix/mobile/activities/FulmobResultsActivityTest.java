@@ -1,0 +1,60 @@
+package com.ixtelix.mobile.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.ixtelix.mobile.R;
+import com.ixtelix.mobile.Screens;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import standin.Host;
+import standin.HostRunner;
+
+@RunWith(HostRunner.class)
+public class FulmobResultsActivityTest
+{
+	private final Host _host = new Host();
+
+	/** Opens the first team's results from the side menu and waits until they show. */
+	private ListView results()
+	{
+		Screens.dashboard(_host);
+		Screens.tapMenuRow(_host, "Results");
+		final FulmobResultsActivity results = _host.waitFor(FulmobResultsActivity.class);
+		final ListView list = (ListView) results.findViewById(R.id.activityListView);
+		_host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	@Test
+	public void resultsShowTheirScoresUnderMonthHeadersWithTheLiveMatchInItsLiveRow()
+	{
+		ListView list = results();
+
+		assertEquals(Arrays.asList(
+			Arrays.asList("August 2016"),
+			Arrays.asList("3:00 PM", "Sat, August 13, 2016, Millrace Lane", "Larkmoor", "2 - 1", "Brackenford", "National Premier Division"),
+			Arrays.asList("Sat, August 6, 2016", "Saltmarsh", "1 - 2", "Larkmoor", "National Premier Division")), Screens.rows(list));
+	}
+
+	@Test
+	public void tappingTheLiveMatchOpensItsMatchCentre()
+	{
+		ListView list = results();
+
+		Screens.tapRow(list, "Brackenford");
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent intent = shadowOf(_host.app).peekNextStartedActivity();
+		assertEquals(FulmobOverviewActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("8812", intent.getStringExtra("matchId"));
+	}
+}
