@@ -14,6 +14,7 @@ import com.google.android.gcm.GCMRegistrar;
 import com.ixtelix.mobile.activities.FulmobArticleActivity;
 import com.ixtelix.mobile.activities.FulmobSettingsActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -51,6 +52,16 @@ public class GCMIntentServiceTest
 		Screens.tapRow(_host.waitFor(FulmobSettingsActivity.class).getListView(), p_title);
 	}
 
+	/** The registrations posted for this device; a late one of an earlier test may come in too. */
+	private List<Map<String, String>> registrationsOf(String p_id)
+	{
+		List<Map<String, String>> sent = new ArrayList<Map<String, String>>();
+		for (Map<String, String> registration : ClubServer.registrations())
+			if (p_id.equals(registration.get("udid")))
+				sent.add(registration);
+		return sent;
+	}
+
 	@Test
 	public void theFirstStartRegistersAndPostsTheIdWithEveryKind()
 	{
@@ -58,9 +69,8 @@ public class GCMIntentServiceTest
 
 		String id = GCMRegistrar.getRegistrationId(_host.app);
 		assertTrue(id.startsWith("stub-"));
-		List<Map<String, String>> sent = ClubServer.registrations();
+		List<Map<String, String>> sent = registrationsOf(id);
 		assertEquals(1, sent.size());
-		assertEquals(id, sent.get(0).get("udid"));
 		assertEquals("match,match21s,match18s,news,tickets", sent.get(0).get("subscription"));
 	}
 
@@ -72,10 +82,9 @@ public class GCMIntentServiceTest
 		String id = GCMRegistrar.getRegistrationId(_host.app);
 
 		Screens.dashboard(_host);
-		_host.runUntil(() -> ClubServer.registrations().size() == 2);
+		_host.runUntil(() -> registrationsOf(id).size() == 2);
 
 		assertEquals(id, GCMRegistrar.getRegistrationId(_host.app));
-		assertEquals(id, ClubServer.registrations().get(1).get("udid"));
 	}
 
 	@Test

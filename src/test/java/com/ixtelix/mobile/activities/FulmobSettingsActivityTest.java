@@ -1,6 +1,5 @@
 package com.ixtelix.mobile.activities;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.preference.PreferenceManager;
@@ -8,6 +7,7 @@ import android.preference.PreferenceManager;
 import com.google.android.gcm.GCMRegistrar;
 import com.ixtelix.mobile.Screens;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -28,16 +28,15 @@ public class FulmobSettingsActivityTest
 		Screens.dashboard(_host);
 		Screens.tapMenuRow(_host, "Settings");
 		FulmobSettingsActivity settings = _host.waitFor(FulmobSettingsActivity.class);
-		final int sent = ClubServer.registrations().size();
+		final Map<String, String> expected = new HashMap<String, String>();
+		expected.put("devicetype", "android");
+		expected.put("udid", GCMRegistrar.getRegistrationId(_host.app));
+		expected.put("subscription", "match,match21s,match18s,tickets");
 
 		Screens.tapRow(settings.getListView(), "News");
-		_host.runUntil(() -> ClubServer.registrations().size() > sent);
+		_host.runUntil(() -> ClubServer.registrations().contains(expected));
 
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(_host.app).getBoolean("pref_notification_news", true));
-		Map<String, String> registration = ClubServer.registrations().get(sent);
-		assertEquals("android", registration.get("devicetype"));
-		assertEquals(GCMRegistrar.getRegistrationId(_host.app), registration.get("udid"));
-		assertEquals("match,match21s,match18s,tickets", registration.get("subscription"));
 
 		Screens.tapMenuRow(_host, "Visit");
 		_host.waitFor(FulmobVisitActivity.class);
