@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.server.ClubServer;
+import standin.server.FoursquareServer;
 
 public class Host
 {
@@ -36,10 +37,14 @@ public class Host
 	private final List<ActivityController<? extends Activity>> _stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<ActivityController<? extends Activity>> _stopped = new ArrayList<ActivityController<? extends Activity>>();
 
-	/** A new host for each run: the club's server stand-in starts again from its default data. */
+	/**
+	 * A new host for each run: the club's server stand-in starts again from its default data, and
+	 * Foursquare's with no sign-ins or check-ins.
+	 */
 	public Host()
 	{
 		ClubServer.reset();
+		FoursquareServer.reset();
 	}
 
 	/** Starts the activity that the manifest declares as the launcher. */

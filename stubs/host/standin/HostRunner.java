@@ -1,12 +1,10 @@
 /*
  * The host's test runner: Robolectric, with the app's Apache HTTP client taken from httpclient
- * rather than from the old fork of its classes inside android-all, and the club's server
- * stand-in running, shared by the app and the tests. Every Robolectric test runs with it, so that
- * no sandbox without these settings is shared with it.
+ * rather than from the old fork of its classes inside android-all, and the club's and Foursquare's
+ * server stand-ins running, shared by the app and the tests. Every Robolectric test runs with it,
+ * so that no sandbox without these settings is shared with it.
  */
 package standin;
-
-import java.io.IOException;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -14,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import standin.server.ClubServer;
+import standin.server.FoursquareServer;
 
 public class HostRunner extends RobolectricTestRunner
 {
@@ -23,8 +22,9 @@ public class HostRunner extends RobolectricTestRunner
 		try
 		{
 			ClubServer.start();
+			FoursquareServer.start();
 		}
-		catch (IOException e)
+		catch (Exception e)
 		{
 			throw new InitializationError(e);
 		}

@@ -123,8 +123,8 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 									fad = new FoursquareAwardData();
 									fad.setType(spec.optString("type"));
 									fad.setTitle(spec.optString("title"));
-									fad.setDescription(spec.optString("message"));
-									fad.setMessage(spec.optString("description"));
+									fad.setDescription(spec.optString("description"));
+									fad.setMessage(spec.optString("message"));
 									fad.setFinePrint(spec.optString("finePrint"));
 									String s = spec.optString("icon");
 									if (s.length() > 0)

@@ -1,0 +1,86 @@
+package com.ixtelix.mobile.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixtelix.mobile.R;
+import com.ixtelix.mobile.Screens;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.Host;
+import standin.HostRunner;
+import standin.server.ClubServer;
+
+@RunWith(HostRunner.class)
+public class FulmobExploreActivityTest
+{
+	private final Host _host = new Host();
+
+	private void deviceIsAt(double p_latitude, double p_longitude)
+	{
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(p_latitude);
+		location.setLongitude(p_longitude);
+		shadowOf((LocationManager) _host.app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+	}
+
+	private ListView explore()
+	{
+		Screens.dashboard(_host);
+		Screens.tapMenuRow(_host, "Explore");
+		final ListView list = (ListView) _host.waitFor(FulmobExploreActivity.class).findViewById(R.id.activityListView);
+		_host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	@Test
+	public void exploreListsTheStartingPlacesNearestFirstWithTheCurrentLocationRowAndAMap()
+	{
+		deviceIsAt(53.0100, -2.1500);
+
+		ListView list = explore();
+
+		assertEquals(Arrays.asList(Arrays.asList("Use current location", "0.0M"), Arrays.asList("Larkmoor Station", "Station Road", "1.1M"),
+			Arrays.asList("Millrace Lane", "1 Millrace Lane", "1.3M"), Arrays.asList("Brackenford Park", "Park Road", "36M")), Screens.rows(list));
+		assertEquals(View.VISIBLE, _host.top().findViewById(R.id.mapView).getVisibility());
+		_host.runUntil(() -> ClubServer.requests().stream().anyMatch(r -> r.startsWith("GET maps.googleapis.com/maps/api/staticmap?center=53.01,-2.15&")));
+	}
+
+	@Test
+	public void withoutALocationTheMapIsHiddenAndTheGroundComesFirst()
+	{
+		ListView list = explore();
+
+		assertEquals(Arrays.asList(Arrays.asList("Millrace Lane", "1 Millrace Lane"), Arrays.asList("Brackenford Park", "Park Road"), Arrays.asList("Larkmoor Station", "Station Road")), Screens.rows(list));
+		assertEquals(View.GONE, _host.top().findViewById(R.id.mapView).getVisibility());
+	}
+
+	@Test
+	public void aListThatFailsToLoadBringsUpTheFailedDownloadDialog()
+	{
+		ClubServer.useData("src/test/data/missing-list", ClubServer.DATA);
+		Screens.dashboard(_host);
+
+		Screens.tapMenuRow(_host, "Explore");
+		_host.waitFor(FulmobExploreActivity.class);
+		_host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(_host.app.getString(R.string.dialog_message_failed_download), shadowOf(dialog).getMessage());
+		assertEquals(_host.app.getString(R.string.retry), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+		assertTrue(((ListView) _host.top().findViewById(R.id.activityListView)).getVisibility() != View.VISIBLE);
+	}
+}
