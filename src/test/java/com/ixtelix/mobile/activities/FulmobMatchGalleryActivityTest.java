@@ -1,0 +1,61 @@
+package com.ixtelix.mobile.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.ixtelix.mobile.R;
+import com.ixtelix.mobile.Screens;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import standin.Host;
+import standin.HostRunner;
+import standin.server.ClubServer;
+
+@RunWith(HostRunner.class)
+public class FulmobMatchGalleryActivityTest
+{
+	private final Host _host = new Host();
+
+	/** Taps the Gallery button of the overview that the last tap opened, once it shows. */
+	private FulmobMatchGalleryActivity gallery()
+	{
+		final FulmobOverviewActivity overview = _host.waitFor(FulmobOverviewActivity.class);
+		_host.runUntil(() -> overview.galleryButton.getVisibility() == View.VISIBLE);
+		overview.galleryButton.performClick();
+		final FulmobMatchGalleryActivity gallery = _host.waitFor(FulmobMatchGalleryActivity.class);
+		_host.runUntil(() -> gallery.findViewById(R.id.activityLoader).getVisibility() == View.GONE);
+		return gallery;
+	}
+
+	@Test
+	public void galleryButtonShowsTheMatchsPhotosWithTheirCaptions()
+	{
+		Screens.dashboard(_host).findViewById(R.id.highlight).performClick();
+		FulmobMatchGalleryActivity gallery = gallery();
+
+		ViewPager pager = (ViewPager) gallery.findViewById(R.id.activityListView);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals("Larkmoor Athletic vs Brackenford Town", gallery.genHeadTitleTxt.getText().toString());
+		assertTrue(Screens.texts(pager).toString(), Screens.texts(pager).containsAll(Arrays.asList("Kick-off at Millrace Lane.", "Jonah Pemberton levels for Brackenford on 35 minutes.")));
+		assertTrue(ClubServer.requests().contains("GET app.club.example/match/photos?id=8812"));
+	}
+
+	@Test
+	public void aMatchWithoutPhotosShowsTheNoContentText()
+	{
+		ClubServer.useData("src/test/data/after-the-match", ClubServer.DATA);
+		Screens.dashboard(_host);
+		Screens.tapMenuRow(_host, "Match Centre");
+		FulmobMatchGalleryActivity gallery = gallery();
+
+		assertEquals(View.VISIBLE, gallery.noContentView.getVisibility());
+		assertEquals(_host.app.getString(R.string.noContent_images), gallery.noContentViewTxt.getText().toString());
+	}
+}
