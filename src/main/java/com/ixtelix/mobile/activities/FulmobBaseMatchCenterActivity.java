@@ -711,10 +711,19 @@ public class FulmobBaseMatchCenterActivity extends BaseFulmobActivity
 	
 	//---------------------------------------------------------
 	/**
-	 * Update the header audio button icon; does nothing by default.
+	 * Update the header audio button icon, as the side menu's live audio row shows it.
 	 */
 	protected void updateAudioHeaderButton()
 	{
+		if (genHeadAudioBtn != null)
+		{
+			// The image priority is buffering, then playing, then active or offline.
+			int resId = _app.getLiveAudioActive() ? R.drawable.live_audio_button : R.drawable.btn_audio_offline_up;
+			if (_app.getMediaPlayerBuffering()) { resId = R.drawable.live_audio_button_buffering; }
+			else if (_app.getMediaPlayerPlaying()) { resId = R.drawable.btn_audio_available_down; }
+			genHeadAudioBtn.setImageResource(resId);
+			genHeadAudioBtn.setAlpha(_app.getLiveAudioActive() ? 255 : 127);
+		}
 	}
 	
 	//---------------------------------------------------------
