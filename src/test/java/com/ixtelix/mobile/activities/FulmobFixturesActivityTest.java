@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.ixtelix.mobile.R;
@@ -55,11 +53,9 @@ public class FulmobFixturesActivityTest
 		ListView list = fixtures();
 
 		Screens.tapRow(list, "Oakhollow");
-		shadowOf(Looper.getMainLooper()).idle();
 
-		Intent intent = shadowOf(_host.app).peekNextStartedActivity();
-		assertEquals(FulmobOverviewActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("8823", intent.getStringExtra("matchId"));
+		FulmobOverviewActivity overview = _host.waitFor(FulmobOverviewActivity.class);
+		assertEquals("8823", overview.getIntent().getStringExtra("matchId"));
 	}
 
 	@Test

@@ -1,10 +1,7 @@
 package com.ixtelix.mobile.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.ixtelix.mobile.R;
@@ -51,10 +48,8 @@ public class FulmobResultsActivityTest
 		ListView list = results();
 
 		Screens.tapRow(list, "Brackenford");
-		shadowOf(Looper.getMainLooper()).idle();
 
-		Intent intent = shadowOf(_host.app).peekNextStartedActivity();
-		assertEquals(FulmobOverviewActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("8812", intent.getStringExtra("matchId"));
+		FulmobOverviewActivity overview = _host.waitFor(FulmobOverviewActivity.class);
+		assertEquals("8812", overview.getIntent().getStringExtra("matchId"));
 	}
 }

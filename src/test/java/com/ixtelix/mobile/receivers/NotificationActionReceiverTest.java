@@ -7,13 +7,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ixtelix.mobile.activities.FulmobOverviewActivity;
 import com.ixtelix.mobile.activities.FulmobSplashActivity;
 import com.ixtelix.mobile.application.FulmobApplication;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +35,9 @@ public class NotificationActionReceiverTest
 
 		notice.contentIntent.send();
 		_host.waitFor(FulmobSplashActivity.class);
-		final FulmobApplication app = (FulmobApplication) _host.app;
-		_host.runUntil(() -> app.getHasDataConfig());
-		// The match centre is not built here: run the splash on, but leave the overview unstarted.
-		for (int i = 0; i < 50 && app.getCurrentUriData() == null; i++)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		FulmobOverviewActivity overview = _host.waitFor(FulmobOverviewActivity.class);
 
-		assertEquals("aSplash/aOverview", app.getCurrentUriData().getFullUri());
-		Intent overview = shadowOf(_host.app).peekNextStartedActivity();
-		assertEquals(FulmobOverviewActivity.class.getName(), overview.getComponent().getClassName());
-		assertEquals("8812", overview.getStringExtra("matchId"));
+		assertEquals("aSplash/aOverview", ((FulmobApplication) _host.app).getCurrentUriData().getFullUri());
+		assertEquals("8812", overview.getIntent().getStringExtra("matchId"));
 	}
 }
