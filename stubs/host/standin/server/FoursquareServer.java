@@ -19,9 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -29,7 +27,6 @@ import java.security.Provider;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -109,9 +106,9 @@ public class FoursquareServer implements HttpHandler
 		try
 		{
 			String path = p_exchange.getRequestURI().getPath();
-			Map<String, String> params = form(p_exchange.getRequestURI().getRawQuery());
+			Map<String, String> params = ClubServer.form(p_exchange.getRequestURI().getRawQuery());
 			if (p_exchange.getRequestMethod().equals("POST"))
-				params.putAll(form(new String(p_exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1)));
+				params.putAll(ClubServer.form(new String(p_exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1)));
 			Matcher m;
 
 			if (path.equals("/oauth2/authorize"))
@@ -241,19 +238,6 @@ public class FoursquareServer implements HttpHandler
 		return null;
 	}
 
-	private static Map<String, String> form(String p_encoded)
-	{
-		Map<String, String> fields = new LinkedHashMap<String, String>();
-		if (p_encoded != null)
-			for (String pair : p_encoded.split("&"))
-			{
-				int eq = pair.indexOf('=');
-				if (eq > 0)
-					fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-			}
-		return fields;
-	}
-
 	private static void ok(HttpExchange p_exchange, JSONObject p_response) throws IOException, JSONException
 	{
 		send(p_exchange, 200, "application/json; charset=utf-8", new JSONObject().put("meta", new JSONObject().put("code", 200)).put("response", p_response).toString());
@@ -274,12 +258,6 @@ public class FoursquareServer implements HttpHandler
 
 	private static void send(HttpExchange p_exchange, int p_status, String p_type, String p_body) throws IOException
 	{
-		byte[] body = p_body.getBytes(StandardCharsets.UTF_8);
-		p_exchange.getResponseHeaders().set("Content-Type", p_type);
-		p_exchange.sendResponseHeaders(p_status, body.length == 0 ? -1 : body.length);
-		try (OutputStream out = p_exchange.getResponseBody())
-		{
-			out.write(body);
-		}
+		ClubServer.send(p_exchange, p_status, p_type, p_body.getBytes(StandardCharsets.UTF_8));
 	}
 }
