@@ -59,7 +59,10 @@ public class Host
 		return _stack.isEmpty() ? null : _stack.get(_stack.size() - 1).get();
 	}
 
-	/** Runs the app until the given activity is on top, and returns it. */
+	/**
+	 * Runs the app until the given activity is on top, and a moment more, as long as a user takes
+	 * to see it, so that the screen's first checks have run; returns it.
+	 */
 	public <T extends Activity> T waitFor(final Class<T> p_class)
 	{
 		runUntil(new BooleanSupplier()
@@ -69,7 +72,10 @@ public class Host
 				return p_class.isInstance(top());
 			}
 		});
-		return p_class.cast(top());
+		T screen = p_class.cast(top());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		settle();
+		return screen;
 	}
 
 	/** Runs the main looper, and lets time pass, until the condition holds or 30 s have gone by. */
