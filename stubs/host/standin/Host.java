@@ -14,11 +14,13 @@ import android.app.IntentService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -99,6 +101,22 @@ public class Host
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Lets the app's background tasks end, their results run on the main looper, before the run
+	 * ends: none is left to reach the next run's main looper.
+	 */
+	public static void finishBackgroundWork() throws InterruptedException
+	{
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 10000;
+		do
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+		while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
 	}
 
 	/** Runs what is due on the main looper and carries out the starts and finishes it asked for. */

@@ -6,6 +6,8 @@
  */
 package standin;
 
+import java.lang.reflect.Method;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,21 @@ public class HostRunner extends RobolectricTestRunner
 		{
 			throw new InitializationError(e);
 		}
+	}
+
+	/** The app's background work of a run ends with that run (Host.finishBackgroundWork). */
+	@Override
+	protected void afterTest(FrameworkMethod method, Method bootstrappedMethod)
+	{
+		try
+		{
+			bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(Host.class.getName()).getMethod("finishBackgroundWork").invoke(null);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
+		super.afterTest(method, bootstrappedMethod);
 	}
 
 	@Override
