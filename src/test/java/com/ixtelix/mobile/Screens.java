@@ -31,6 +31,14 @@ public class Screens
 		return dashboard;
 	}
 
+	/** Runs the app until this screen is on top and its list shows rows, and returns the list. */
+	public static ListView shown(Host p_host, Class<? extends Activity> p_screen)
+	{
+		final ListView list = (ListView) p_host.waitFor(p_screen).findViewById(R.id.activityListView);
+		p_host.runUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return list;
+	}
+
 	/** Opens the side menu with the header's menu button and taps the row with this label. */
 	public static void tapMenuRow(Host p_host, String p_label)
 	{

@@ -3,7 +3,6 @@ package com.ixtelix.mobile.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,14 +24,6 @@ import standin.HostRunner;
 public class FulmobBaseFixResLgeActivityTest
 {
 	private final Host _host = new Host();
-
-	/** Waits until the screen on top lists rows, and returns its list. */
-	private ListView shown(Class<? extends Activity> p_screen)
-	{
-		final ListView list = (ListView) _host.waitFor(p_screen).findViewById(R.id.activityListView);
-		_host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		return list;
-	}
 
 	private void tap(int p_button)
 	{
@@ -58,7 +49,7 @@ public class FulmobBaseFixResLgeActivityTest
 	{
 		Screens.dashboard(_host);
 		Screens.tapMenuRow(_host, "Results");
-		final ListView list = shown(FulmobResultsActivity.class);
+		final ListView list = Screens.shown(_host, FulmobResultsActivity.class);
 		Spinner spinner = (Spinner) _host.top().findViewById(R.id.spinner);
 		assertEquals(View.VISIBLE, spinner.getVisibility());
 		assertEquals(Arrays.asList("2016/2017", "2015/2016"), Arrays.asList(spinner.getAdapter().getItem(0), spinner.getAdapter().getItem(1)));
@@ -75,7 +66,7 @@ public class FulmobBaseFixResLgeActivityTest
 		assertEquals(View.GONE, _host.top().findViewById(R.id.fixResLgeFixturesBtn).getVisibility());
 
 		Screens.tapMenuRow(_host, "Fixtures");
-		final ListView fixtures = shown(FulmobFixturesActivity.class);
+		final ListView fixtures = Screens.shown(_host, FulmobFixturesActivity.class);
 		_host.runUntil(() -> Screens.rows(fixtures).toString().contains("Oakhollow"));
 		assertEquals("2016/2017", ((Spinner) _host.top().findViewById(R.id.spinner)).getSelectedItem());
 	}
@@ -85,7 +76,7 @@ public class FulmobBaseFixResLgeActivityTest
 	{
 		Screens.dashboard(_host);
 		Screens.tapMenuRow(_host, "Fixtures");
-		final ListView list = shown(FulmobFixturesActivity.class);
+		final ListView list = Screens.shown(_host, FulmobFixturesActivity.class);
 		assertEquals(View.VISIBLE, _host.top().findViewById(R.id.calendarView).getVisibility());
 
 		tapSquadMenuItem("Under 21s", "Fixtures");
@@ -100,7 +91,7 @@ public class FulmobBaseFixResLgeActivityTest
 		assertEquals(View.GONE, _host.top().findViewById(R.id.calendarView).getVisibility());
 
 		tap(R.id.fixResLgeLeagueTableBtn);
-		assertEquals(Arrays.asList("1", "Larkmoor Athletic U21", "2", "2", "4"), Screens.rows(shown(FulmobLeagueActivity.class)).get(0));
+		assertEquals(Arrays.asList("1", "Larkmoor Athletic U21", "2", "2", "4"), Screens.rows(Screens.shown(_host, FulmobLeagueActivity.class)).get(0));
 		assertEquals(View.GONE, _host.top().findViewById(R.id.leagueTableLogo).getVisibility());
 		assertEquals("Development League 2016/17", ((TextView) _host.top().findViewById(R.id.leagueTableTxt)).getText().toString());
 	}
@@ -110,18 +101,18 @@ public class FulmobBaseFixResLgeActivityTest
 	{
 		Screens.dashboard(_host);
 		Screens.tapMenuRow(_host, "Results");
-		shown(FulmobResultsActivity.class);
+		Screens.shown(_host, FulmobResultsActivity.class);
 		assertTrue(_host.top().findViewById(R.id.fixResLgeResultsBtn).isSelected());
 
 		tap(R.id.fixResLgeLeagueTableBtn);
-		assertTrue(Screens.rows(shown(FulmobLeagueActivity.class)).toString().contains("Copperfield City"));
+		assertTrue(Screens.rows(Screens.shown(_host, FulmobLeagueActivity.class)).toString().contains("Copperfield City"));
 		assertTrue(_host.top().findViewById(R.id.fixResLgeLeagueTableBtn).isSelected());
 
 		tap(R.id.fixResLgeFixturesBtn);
-		assertTrue(Screens.rows(shown(FulmobFixturesActivity.class)).toString().contains("County Challenge Cup"));
+		assertTrue(Screens.rows(Screens.shown(_host, FulmobFixturesActivity.class)).toString().contains("County Challenge Cup"));
 		assertTrue(_host.top().findViewById(R.id.fixResLgeFixturesBtn).isSelected());
 
 		tap(R.id.fixResLgeResultsBtn);
-		assertTrue(Screens.rows(shown(FulmobResultsActivity.class)).toString().contains("Brackenford"));
+		assertTrue(Screens.rows(Screens.shown(_host, FulmobResultsActivity.class)).toString().contains("Brackenford"));
 	}
 }

@@ -3,7 +3,6 @@ package com.ixtelix.mobile.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,19 +24,11 @@ public class FulmobBasePlayerProfilesActivityTest
 {
 	private final Host _host = new Host();
 
-	/** Waits until the screen on top lists its players, and returns its list. */
-	private ListView shown(Class<? extends Activity> p_screen)
-	{
-		final ListView list = (ListView) _host.waitFor(p_screen).findViewById(R.id.activityListView);
-		_host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		return list;
-	}
-
 	private ListView firstTeam()
 	{
 		Screens.dashboard(_host);
 		Screens.tapMenuRow(_host, "Player Profiles");
-		return shown(FulmobPlayerProfilesFirstTeamActivity.class);
+		return Screens.shown(_host, FulmobPlayerProfilesFirstTeamActivity.class);
 	}
 
 	@Test
@@ -60,7 +51,7 @@ public class FulmobBasePlayerProfilesActivityTest
 		assertEquals(Arrays.asList("First Team", "Under 21s", "Under 18s"), Arrays.asList(spinner.getAdapter().getItem(0), spinner.getAdapter().getItem(1), spinner.getAdapter().getItem(2)));
 
 		spinner.setSelection(2);
-		ListView list = shown(FulmobPlayerProfilesUnder18sActivity.class);
+		ListView list = Screens.shown(_host, FulmobPlayerProfilesUnder18sActivity.class);
 
 		assertEquals(Arrays.asList(
 			Arrays.asList("Goalkeepers"), Arrays.asList("31", "Ellis", "Wrenfield"),

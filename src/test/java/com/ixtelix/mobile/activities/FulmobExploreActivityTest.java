@@ -41,9 +41,7 @@ public class FulmobExploreActivityTest
 	{
 		Screens.dashboard(_host);
 		Screens.tapMenuRow(_host, "Explore");
-		final ListView list = (ListView) _host.waitFor(FulmobExploreActivity.class).findViewById(R.id.activityListView);
-		_host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		return list;
+		return Screens.shown(_host, FulmobExploreActivity.class);
 	}
 
 	@Test

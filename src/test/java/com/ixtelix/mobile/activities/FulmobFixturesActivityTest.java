@@ -29,9 +29,7 @@ public class FulmobFixturesActivityTest
 	{
 		Screens.dashboard(_host);
 		Screens.tapMenuRow(_host, "Fixtures");
-		final ListView list = (ListView) _host.waitFor(FulmobFixturesActivity.class).findViewById(R.id.activityListView);
-		_host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		return list;
+		return Screens.shown(_host, FulmobFixturesActivity.class);
 	}
 
 	@Test

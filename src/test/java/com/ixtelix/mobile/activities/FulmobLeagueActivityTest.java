@@ -30,9 +30,8 @@ public class FulmobLeagueActivityTest
 	{
 		Screens.dashboard(_host);
 		Screens.tapMenuRow(_host, "League Table");
-		final FulmobLeagueActivity table = _host.waitFor(FulmobLeagueActivity.class);
-		final ListView list = (ListView) table.findViewById(R.id.activityListView);
-		_host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		ListView list = Screens.shown(_host, FulmobLeagueActivity.class);
+		FulmobLeagueActivity table = (FulmobLeagueActivity) _host.top();
 
 		assertEquals(Arrays.asList(
 			Arrays.asList("1", "Copperfield City", "1", "4", "3"),

@@ -31,9 +31,7 @@ public class FulmobLocationsActivityTest
 	{
 		Screens.dashboard(_host);
 		Screens.tapMenuRow(_host, "Explore");
-		final ListView explore = (ListView) _host.waitFor(FulmobExploreActivity.class).findViewById(R.id.activityListView);
-		_host.runUntil(() -> explore.getAdapter() != null && explore.getAdapter().getCount() > 0);
-		Screens.tapRow(explore, p_row);
+		Screens.tapRow(Screens.shown(_host, FulmobExploreActivity.class), p_row);
 		_host.settle();
 		final FulmobLocationsActivity locations = _host.waitFor(FulmobLocationsActivity.class);
 		_host.runUntil(() -> locations.findViewById(R.id.activityLoader).getVisibility() == View.GONE);

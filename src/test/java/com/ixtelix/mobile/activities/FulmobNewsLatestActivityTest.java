@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.View;
 import android.widget.ListView;
 
 import com.ixtelix.mobile.R;
@@ -32,9 +31,7 @@ public class FulmobNewsLatestActivityTest
 	{
 		Screens.dashboard(_host);
 		Screens.tapMenuRow(_host, "News");
-		final ListView list = (ListView) _host.waitFor(FulmobNewsLatestActivity.class).findViewById(R.id.activityListView);
-		_host.runUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		return list;
+		return Screens.shown(_host, FulmobNewsLatestActivity.class);
 	}
 
 	@Test

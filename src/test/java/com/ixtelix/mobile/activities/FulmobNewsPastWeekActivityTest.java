@@ -3,7 +3,6 @@ package com.ixtelix.mobile.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ListView;
 
 import com.ixtelix.mobile.R;
@@ -29,17 +28,9 @@ public class FulmobNewsPastWeekActivityTest
 	{
 		Screens.dashboard(_host);
 		Screens.tapMenuRow(_host, "News");
-		FulmobNewsLatestActivity latest = _host.waitFor(FulmobNewsLatestActivity.class);
-		listed((ListView) latest.findViewById(R.id.activityListView));
-		latest.findViewById(R.id.pastWeekBtn).performClick();
-		FulmobNewsPastWeekActivity screen = _host.waitFor(FulmobNewsPastWeekActivity.class);
-		listed((ListView) screen.findViewById(R.id.activityListView));
-		return screen;
-	}
-
-	private void listed(final ListView p_list)
-	{
-		_host.runUntil(() -> p_list.getVisibility() == View.VISIBLE && p_list.getAdapter() != null && p_list.getAdapter().getCount() > 0);
+		Screens.shown(_host, FulmobNewsLatestActivity.class).getRootView().findViewById(R.id.pastWeekBtn).performClick();
+		Screens.shown(_host, FulmobNewsPastWeekActivity.class);
+		return (FulmobNewsPastWeekActivity) _host.top();
 	}
 
 	@Test

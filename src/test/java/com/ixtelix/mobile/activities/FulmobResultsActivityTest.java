@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 
-import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.Screens;
 
 import java.util.Arrays;
@@ -25,10 +24,7 @@ public class FulmobResultsActivityTest
 	{
 		Screens.dashboard(_host);
 		Screens.tapMenuRow(_host, "Results");
-		final FulmobResultsActivity results = _host.waitFor(FulmobResultsActivity.class);
-		final ListView list = (ListView) results.findViewById(R.id.activityListView);
-		_host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		return list;
+		return Screens.shown(_host, FulmobResultsActivity.class);
 	}
 
 	@Test

@@ -14,9 +14,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.Screens;
@@ -109,18 +106,14 @@ public class FulmobVenueActivityTest
 	{
 		Screens.dashboard(_host);
 		Screens.tapMenuRow(_host, "Explore");
-		final ListView explore = (ListView) _host.waitFor(FulmobExploreActivity.class).findViewById(R.id.activityListView);
-		_host.runUntil(() -> explore.getAdapter() != null && explore.getAdapter().getCount() > 0);
-		Screens.tapRow(explore, "Millrace Lane");
+		Screens.tapRow(Screens.shown(_host, FulmobExploreActivity.class), "Millrace Lane");
 		_host.settle();
 		return openFromLocations(p_name);
 	}
 
 	private FulmobVenueActivity openFromLocations(final String p_name)
 	{
-		final ListView places = (ListView) _host.waitFor(FulmobLocationsActivity.class).findViewById(R.id.activityListView);
-		_host.runUntil(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
-		Screens.tapRow(places, p_name);
+		Screens.tapRow(Screens.shown(_host, FulmobLocationsActivity.class), p_name);
 		_host.settle();
 		final FulmobVenueActivity venue = _host.waitFor(FulmobVenueActivity.class);
 		_host.runUntil(() -> venue.nameTxt != null && venue.nameTxt.getText().toString().equals(p_name) && venue.hereNowProgressBar.getVisibility() == View.GONE);
