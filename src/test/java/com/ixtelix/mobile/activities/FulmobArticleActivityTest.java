@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,8 +27,7 @@ public class FulmobArticleActivityTest
 	{
 		Screens.dashboard(_host);
 		Screens.tapMenuRow(_host, "News");
-		final ListView list = (ListView) _host.waitFor(FulmobNewsLatestActivity.class).findViewById(R.id.activityListView);
-		_host.runUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+		ListView list = Screens.shown(_host, FulmobNewsLatestActivity.class);
 
 		Screens.tapRow(list, "Ashdown passed fit for the visit of Brackenford");
 		FulmobArticleActivity article = _host.waitFor(FulmobArticleActivity.class);

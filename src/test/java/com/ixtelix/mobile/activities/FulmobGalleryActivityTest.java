@@ -29,8 +29,7 @@ public class FulmobGalleryActivityTest
 	{
 		Screens.dashboard(_host);
 		Screens.tapMenuRow(_host, "Photos");
-		final ListView list = (ListView) _host.waitFor(FulmobPhotosActivity.class).findViewById(R.id.activityListView);
-		_host.runUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+		ListView list = Screens.shown(_host, FulmobPhotosActivity.class);
 		Screens.tapRow(list, "Matchday: Larkmoor Athletic v Brackenford Town");
 		final ViewPager pager = (ViewPager) _host.waitFor(FulmobGalleryActivity.class).findViewById(R.id.activityListView);
 		_host.runUntil(() -> pager.getVisibility() == View.VISIBLE && pager.getAdapter() != null);

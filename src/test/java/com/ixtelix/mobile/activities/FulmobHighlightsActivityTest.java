@@ -3,7 +3,6 @@ package com.ixtelix.mobile.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ListView;
 
 import com.ixtelix.mobile.R;
@@ -28,11 +27,9 @@ public class FulmobHighlightsActivityTest
 		Screens.dashboard(_host);
 		Screens.tapMenuRow(_host, "Videos");
 		_host.waitFor(FulmobVideosActivity.class).findViewById(R.id.highlightsBtn).performClick();
-		FulmobHighlightsActivity highlights = _host.waitFor(FulmobHighlightsActivity.class);
-		final ListView list = (ListView) highlights.findViewById(R.id.activityListView);
-		_host.runUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+		ListView list = Screens.shown(_host, FulmobHighlightsActivity.class);
 
-		assertTrue(highlights.findViewById(R.id.highlightsBtn).isSelected());
+		assertTrue(_host.top().findViewById(R.id.highlightsBtn).isSelected());
 		assertEquals(Arrays.asList(
 				Arrays.asList("August 2016"),
 				Arrays.asList("Highlights: Saltmarsh United 1-2 Larkmoor Athletic", "Ashdown and Okafor strike as Larkmoor come from behind at Saltings Park."),

@@ -3,7 +3,6 @@ package com.ixtelix.mobile.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -34,8 +33,7 @@ public class FulmobPaywallVideoActivityTest
 		((FulmobApplication) _host.app).setPaywallData(subscriber);
 
 		Screens.tapMenuRow(_host, "Videos");
-		final ListView list = (ListView) _host.waitFor(FulmobVideosActivity.class).findViewById(R.id.activityListView);
-		_host.runUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+		ListView list = Screens.shown(_host, FulmobVideosActivity.class);
 		Screens.tapRow(list, "Press conference: the manager previews Brackenford");
 
 		ShadowWebView page = shadowOf((WebView) _host.waitFor(FulmobPaywallVideoActivity.class).findViewById(R.id.activityListView));

@@ -2,7 +2,6 @@ package com.ixtelix.mobile.activities;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,8 +27,7 @@ public class FulmobPhotosActivityTest
 	{
 		Screens.dashboard(_host);
 		Screens.tapMenuRow(_host, "Photos");
-		final ListView list = (ListView) _host.waitFor(FulmobPhotosActivity.class).findViewById(R.id.activityListView);
-		_host.runUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+		ListView list = Screens.shown(_host, FulmobPhotosActivity.class);
 
 		assertEquals(Arrays.asList(
 				Arrays.asList("August 2016"),

@@ -2,10 +2,8 @@ package com.ixtelix.mobile.activities;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.ListView;
 
-import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.Screens;
 
 import java.util.Arrays;
@@ -26,8 +24,7 @@ public class FulmobVideosActivityTest
 	{
 		Screens.dashboard(_host);
 		Screens.tapMenuRow(_host, "Videos");
-		final ListView list = (ListView) _host.waitFor(FulmobVideosActivity.class).findViewById(R.id.activityListView);
-		_host.runUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+		ListView list = Screens.shown(_host, FulmobVideosActivity.class);
 
 		assertEquals(Arrays.asList(
 				Arrays.asList("August 2016"),
