@@ -1,9 +1,12 @@
 package com.ixtelix.mobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -14,6 +17,8 @@ import com.ixtelix.mobile.activities.FulmobDashboardActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Host;
 
@@ -37,6 +42,15 @@ public class Screens
 		final ListView list = (ListView) p_host.waitFor(p_screen).findViewById(R.id.activityListView);
 		p_host.runUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		return list;
+	}
+
+	/** Runs the app until the "Download failed" dialog shows, and returns it. */
+	public static AlertDialog failedDownload(Host p_host)
+	{
+		p_host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(p_host.app.getString(R.string.dialog_message_failed_download), shadowOf(dialog).getMessage());
+		return dialog;
 	}
 
 	/** Opens the side menu with the header's menu button and taps the row with this label. */

@@ -326,6 +326,9 @@ public class FulmobBaseMatchCenterActivity extends BaseFulmobActivity
 		// Kept in _eventListeners under the same name it is registered with on the dispatcher.
 		_app.getDispatcher().addEventListener("onMatchCenterDataChanged", eL);
 		_eventListeners.put("onMatchCenterDataChanged", eL);
+		EventListener aL = new EventListener() { @Override public void run(Event p_event) { updateAudioHeaderButton(); } };
+		_app.getDispatcher().addEventListener("onLiveAudioEvent", aL);
+		_eventListeners.put("onLiveAudioEvent", aL);
 	}
 	
 	//---------------------------------------------------------

@@ -189,6 +189,7 @@ public class FulmobGalleryActivity extends BaseFulmobActivity
 	protected void retryGetData()
 	{
 		super.retryGetData();
+		download();
 	}
 	
 	@Override

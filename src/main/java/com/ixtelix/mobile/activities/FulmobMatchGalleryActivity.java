@@ -215,6 +215,7 @@ public class FulmobMatchGalleryActivity extends BaseFulmobActivity {
 	@Override
 	protected void retryGetData() {
 		super.retryGetData();
+		download();
 	}
 
 	@Override

@@ -251,6 +251,7 @@ public class FoursquareDataManager
 		                _app.setInfo("foursquareRefreshTimestamp", "");
 		            }
 	            }
+	            if (_failed > 0) _app.getDispatcher().dispatchExploreDataChanged(_app.getExploreData());
             
                 _tempFeedData = null;
             }

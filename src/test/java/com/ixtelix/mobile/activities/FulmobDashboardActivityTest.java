@@ -70,7 +70,7 @@ public class FulmobDashboardActivityTest
 	}
 
 	@Test
-	public void aNewerAppVersionInTheConfigBringsUpTheUpdateDialog()
+	public void aNewerAppVersionInTheConfigBringsUpTheUpdateDialogWhoseButtonOpensTheConfigsLink()
 	{
 		ClubServer.useData("src/test/data/new-version", ClubServer.DATA);
 
@@ -80,5 +80,8 @@ public class FulmobDashboardActivityTest
 		assertTrue(dialog.isShowing());
 		assertEquals(_host.app.getString(R.string.dialog_message_version), shadowOf(dialog).getMessage());
 		assertEquals(_host.app.getString(R.string.update), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		_host.settle();
+		assertEquals("http://www.club.example/app/android", _host.outside.get(_host.outside.size() - 1).getDataString());
 	}
 }

@@ -18,7 +18,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Host;
 import standin.HostRunner;
@@ -67,18 +66,18 @@ public class FulmobExploreActivityTest
 	}
 
 	@Test
-	public void aListThatFailsToLoadBringsUpTheFailedDownloadDialog()
+	public void aListThatFailsToLoadBringsUpTheFailedDownloadDialogAgainAfterEachFailedRetry()
 	{
 		ClubServer.useData("src/test/data/missing-list", ClubServer.DATA);
 		Screens.dashboard(_host);
 
 		Screens.tapMenuRow(_host, "Explore");
 		_host.waitFor(FulmobExploreActivity.class);
-		_host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		final AlertDialog dialog = Screens.failedDownload(_host);
 
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(_host.app.getString(R.string.dialog_message_failed_download), shadowOf(dialog).getMessage());
 		assertEquals(_host.app.getString(R.string.retry), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
 		assertTrue(((ListView) _host.top().findViewById(R.id.activityListView)).getVisibility() != View.VISIBLE);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		_host.runUntil(() -> dialog.isShowing());
 	}
 }

@@ -2,6 +2,7 @@ package com.ixtelix.mobile.activities;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,21 +19,35 @@ import org.junit.runner.RunWith;
 
 import standin.Host;
 import standin.HostRunner;
+import standin.server.ClubServer;
 
 @RunWith(HostRunner.class)
 public class FulmobGalleryActivityTest
 {
 	private final Host _host = new Host();
 
-	@Test
-	public void aGalleryPagesThroughItsImagesWithCaptionsAndATappedImageGoesToAnImageViewer()
+	private static final String MATCHDAY = "Matchday: Larkmoor Athletic v Brackenford Town";
+
+	private ListView photos()
 	{
 		Screens.dashboard(_host);
 		Screens.tapMenuRow(_host, "Photos");
-		ListView list = Screens.shown(_host, FulmobPhotosActivity.class);
-		Screens.tapRow(list, "Matchday: Larkmoor Athletic v Brackenford Town");
+		return Screens.shown(_host, FulmobPhotosActivity.class);
+	}
+
+	/** Runs the app until the gallery on top shows its pages. */
+	private ViewPager pager()
+	{
 		final ViewPager pager = (ViewPager) _host.waitFor(FulmobGalleryActivity.class).findViewById(R.id.activityListView);
 		_host.runUntil(() -> pager.getVisibility() == View.VISIBLE && pager.getAdapter() != null);
+		return pager;
+	}
+
+	@Test
+	public void aGalleryPagesThroughItsImagesWithCaptionsAndATappedImageGoesToAnImageViewer()
+	{
+		Screens.tapRow(photos(), MATCHDAY);
+		final ViewPager pager = pager();
 		final ImagesPagerAdapter pages = (ImagesPagerAdapter) pager.getAdapter();
 
 		assertEquals(3, pages.getCount());
@@ -47,5 +62,19 @@ public class FulmobGalleryActivityTest
 		Intent viewer = _host.outside.get(_host.outside.size() - 1);
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals("image/jpg", viewer.getType());
+	}
+
+	@Test
+	public void aGalleryThatFailedToDownloadLoadsOnRetryOnceTheServerHasIt()
+	{
+		ListView list = photos();
+		ClubServer.useData();
+		Screens.tapRow(list, MATCHDAY);
+		AlertDialog dialog = Screens.failedDownload(_host);
+
+		ClubServer.useData(ClubServer.DATA);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		assertEquals(3, pager().getAdapter().getCount());
 	}
 }

@@ -3,6 +3,7 @@ package com.ixtelix.mobile.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -24,14 +25,24 @@ public class FulmobMatchGalleryActivityTest
 	private final Host _host = new Host();
 
 	/** Taps the Gallery button of the overview that the last tap opened, once it shows. */
-	private FulmobMatchGalleryActivity gallery()
+	private FulmobMatchGalleryActivity tapGallery()
 	{
 		final FulmobOverviewActivity overview = _host.waitFor(FulmobOverviewActivity.class);
 		_host.runUntil(() -> overview.galleryButton.getVisibility() == View.VISIBLE);
 		overview.galleryButton.performClick();
-		final FulmobMatchGalleryActivity gallery = _host.waitFor(FulmobMatchGalleryActivity.class);
-		_host.runUntil(() -> gallery.findViewById(R.id.activityLoader).getVisibility() == View.GONE);
-		return gallery;
+		return _host.waitFor(FulmobMatchGalleryActivity.class);
+	}
+
+	/** Runs the app until the gallery has loaded. */
+	private FulmobMatchGalleryActivity loaded(final FulmobMatchGalleryActivity p_gallery)
+	{
+		_host.runUntil(() -> p_gallery.findViewById(R.id.activityLoader).getVisibility() == View.GONE);
+		return p_gallery;
+	}
+
+	private FulmobMatchGalleryActivity gallery()
+	{
+		return loaded(tapGallery());
 	}
 
 	@Test
@@ -57,5 +68,19 @@ public class FulmobMatchGalleryActivityTest
 
 		assertEquals(View.VISIBLE, gallery.noContentView.getVisibility());
 		assertEquals(_host.app.getString(R.string.noContent_images), gallery.noContentViewTxt.getText().toString());
+	}
+
+	@Test
+	public void aGalleryThatFailedToDownloadLoadsOnRetryOnceTheServerHasIt()
+	{
+		ClubServer.useData("src/test/data/unreadable-gallery", ClubServer.DATA);
+		Screens.dashboard(_host).findViewById(R.id.highlight).performClick();
+		FulmobMatchGalleryActivity gallery = tapGallery();
+		AlertDialog dialog = Screens.failedDownload(_host);
+
+		ClubServer.useData(ClubServer.DATA);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		assertEquals(2, ((ViewPager) loaded(gallery).findViewById(R.id.activityListView)).getAdapter().getCount());
 	}
 }

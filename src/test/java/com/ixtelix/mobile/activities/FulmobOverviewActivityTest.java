@@ -14,6 +14,8 @@ import android.widget.ImageView;
 
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.Screens;
+import com.ixtelix.mobile.application.FulmobApplication;
+import com.ixtelix.mobile.data.paywall.PaywallData;
 
 import java.util.Arrays;
 import java.util.List;
@@ -21,6 +23,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.Host;
 import standin.HostRunner;
@@ -138,14 +142,30 @@ public class FulmobOverviewActivityTest
 		assertEquals(Arrays.asList("Jonah Pemberton (35)", "Jonah Pemberton (76)", "Mikkel Strand (60)", "Luca Benedetti (60)"), Screens.texts(overview.awayEventsView));
 	}
 
+	private static int icon(ImageButton p_button)
+	{
+		return p_button.getDrawable() == null ? 0 : shadowOf(p_button.getDrawable()).getCreatedFromResId();
+	}
+
 	@Test
-	public void audioButtonShowsLiveAudioIsOnAndWithoutASubscriptionLeadsToThePaywallSignIn()
+	public void audioButtonShowsLiveAudioIsOnWithoutASubscriptionLeadsToThePaywallSignInAndWithOneFollowsTheStream()
 	{
 		final ImageButton audio = liveOverview().genHeadAudioBtn;
-		_host.runUntil(() -> audio.getDrawable() != null && shadowOf(audio.getDrawable()).getCreatedFromResId() == R.drawable.live_audio_button);
+		_host.runUntil(() -> icon(audio) == R.drawable.live_audio_button);
 
 		audio.performClick();
 
-		_host.waitFor(FulmobPaywallActivity.class);
+		_host.waitFor(FulmobPaywallActivity.class).onBackPressed();
+		final FulmobApplication app = (FulmobApplication) _host.app;
+		PaywallData subscribed = new PaywallData();
+		subscribed.setSubscribed(true);
+		subscribed.setToken("SUBSCRIBEDTOKEN");
+		app.setPaywallData(subscribed);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.clubfeeds.example/audio/live-commentary.mp3"), new ShadowMediaPlayer.MediaInfo(3600000, 1000));
+		final ImageButton again = _host.waitFor(FulmobOverviewActivity.class).genHeadAudioBtn;
+		again.performClick();
+		assertEquals(R.drawable.live_audio_button_buffering, icon(again));
+		_host.runUntil(() -> !app.getMediaPlayerBuffering());
+		assertEquals(R.drawable.btn_audio_available_down, icon(again));
 	}
 }

@@ -310,11 +310,11 @@ public class ConfigData extends BaseFeedData  {
 						setLiveAudioUrl(characters);
 					}
 				},
-				new DefaultRule<Object>(IRule.Type.CHARACTER, "/xml/version/android/number") {
+				new DefaultRule<Object>(IRule.Type.CHARACTER, "/xml/version/android/url") {
 					@Override
 					public void handleParsedCharacters(XMLParser<Object> parser,
 						String characters, Object os) {
-						setVersionNumber(characters);
+						setVersionUrl(characters);
 					}
 				},
 				new DefaultRule<Object>(IRule.Type.CHARACTER, "/xml/explore/locations") {
