@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtelix.mobile.activities.FulmobDashboardActivity;
+import com.ixtelix.mobile.application.FulmobApplication;
+import com.ixtelix.mobile.data.paywall.PaywallData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +53,15 @@ public class Screens
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(p_host.app.getString(R.string.dialog_message_failed_download), shadowOf(dialog).getMessage());
 		return dialog;
+	}
+
+	/** Makes the user a subscriber with this token, as a sign-in that the paywall's service accepts would. */
+	public static void subscribe(Host p_host, String p_token)
+	{
+		PaywallData subscriber = new PaywallData();
+		subscriber.setToken(p_token);
+		subscriber.setSubscribed(true);
+		((FulmobApplication) p_host.app).setPaywallData(subscriber);
 	}
 
 	/** Opens the side menu with the header's menu button and taps the row with this label. */

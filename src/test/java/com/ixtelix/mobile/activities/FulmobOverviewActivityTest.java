@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.Screens;
 import com.ixtelix.mobile.application.FulmobApplication;
-import com.ixtelix.mobile.data.paywall.PaywallData;
 
 import java.util.Arrays;
 import java.util.List;
@@ -157,10 +156,7 @@ public class FulmobOverviewActivityTest
 
 		_host.waitFor(FulmobPaywallActivity.class).onBackPressed();
 		final FulmobApplication app = (FulmobApplication) _host.app;
-		PaywallData subscribed = new PaywallData();
-		subscribed.setSubscribed(true);
-		subscribed.setToken("SUBSCRIBEDTOKEN");
-		app.setPaywallData(subscribed);
+		Screens.subscribe(_host, "SUBSCRIBEDTOKEN");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.clubfeeds.example/audio/live-commentary.mp3"), new ShadowMediaPlayer.MediaInfo(3600000, 1000));
 		final ImageButton again = _host.waitFor(FulmobOverviewActivity.class).genHeadAudioBtn;
 		again.performClick();

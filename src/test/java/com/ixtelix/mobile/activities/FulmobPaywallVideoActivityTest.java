@@ -8,8 +8,6 @@ import android.widget.ListView;
 
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.Screens;
-import com.ixtelix.mobile.application.FulmobApplication;
-import com.ixtelix.mobile.data.paywall.PaywallData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +25,7 @@ public class FulmobPaywallVideoActivityTest
 	public void aSubscriberOpensAVideoWhosePageLoadsWithTheirToken()
 	{
 		Screens.dashboard(_host);
-		PaywallData subscriber = new PaywallData();
-		subscriber.setToken("TESTTOKEN");
-		subscriber.setSubscribed(true);
-		((FulmobApplication) _host.app).setPaywallData(subscriber);
+		Screens.subscribe(_host, "TESTTOKEN");
 
 		Screens.tapMenuRow(_host, "Videos");
 		ListView list = Screens.shown(_host, FulmobVideosActivity.class);

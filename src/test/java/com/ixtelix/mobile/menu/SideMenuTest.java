@@ -12,7 +12,6 @@ import com.ixtelix.mobile.Screens;
 import com.ixtelix.mobile.activities.FulmobPaywallActivity;
 import com.ixtelix.mobile.adapters.SideMenuAdapter;
 import com.ixtelix.mobile.application.FulmobApplication;
-import com.ixtelix.mobile.data.paywall.PaywallData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,12 +32,10 @@ public class SideMenuTest
 	private final Host _host = new Host();
 
 	/** Opens the dashboard once the live-audio feed has said whether live audio is on. */
-	private FulmobApplication dashboardWithLiveAudioFlag()
+	private void dashboardWithLiveAudioFlag()
 	{
 		Screens.dashboard(_host);
-		final FulmobApplication app = (FulmobApplication) _host.app;
-		_host.runUntil(() -> app.getLiveAudioActive());
-		return app;
+		_host.runUntil(() -> ((FulmobApplication) _host.app).getLiveAudioActive());
 	}
 
 	/** The image the side menu keeps up to date in its live-audio row. */
@@ -62,11 +59,8 @@ public class SideMenuTest
 	@Test
 	public void withASubscriptionTheLiveAudioRowPlaysTheConfigsStreamShowingBufferingThenPlaying()
 	{
-		FulmobApplication app = dashboardWithLiveAudioFlag();
-		PaywallData subscribed = new PaywallData();
-		subscribed.setSubscribed(true);
-		subscribed.setToken("SUBSCRIBEDTOKEN");
-		app.setPaywallData(subscribed);
+		dashboardWithLiveAudioFlag();
+		Screens.subscribe(_host, "SUBSCRIBEDTOKEN");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(3600000, 1000));
 		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((p_player, p_shadow) -> players.add(p_player));
