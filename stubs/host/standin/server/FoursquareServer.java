@@ -53,6 +53,7 @@ public class FoursquareServer implements HttpHandler
 	private static HttpsServer _server;
 	private static final Set<String> _tokens = ConcurrentHashMap.newKeySet();
 	private static final List<Map<String, String>> _checkins = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	private static volatile boolean _apiDown;
 
 	/** Starts the server once for this JVM, its TLS on Conscrypt as the app's is under Robolectric. */
 	public static synchronized void start() throws Exception
@@ -82,11 +83,18 @@ public class FoursquareServer implements HttpHandler
 		_server.start();
 	}
 
-	/** No tokens issued and no check-ins recorded. */
+	/** No tokens issued, no check-ins recorded and the API up. */
 	public static void reset()
 	{
 		_tokens.clear();
 		_checkins.clear();
+		_apiDown = false;
+	}
+
+	/** While down, the API closes each connection with no reply, as a failed network leaves a request. */
+	public static void apiDown(boolean p_down)
+	{
+		_apiDown = p_down;
 	}
 
 	/** The form fields of each check-in recorded, in the order they came. */
@@ -101,6 +109,11 @@ public class FoursquareServer implements HttpHandler
 		if (host == null || !host.replaceFirst(":\\d+$", "").endsWith("foursquare.com"))
 		{
 			new ClubServer().handle(p_exchange);
+			return;
+		}
+		if (_apiDown && host.startsWith("api."))
+		{
+			p_exchange.close();
 			return;
 		}
 		try

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -14,9 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtelix.mobile.activities.FulmobDashboardActivity;
+import com.ixtelix.mobile.adapters.ImagesPagerAdapter;
 import com.ixtelix.mobile.application.FulmobApplication;
 import com.ixtelix.mobile.data.paywall.PaywallData;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +56,23 @@ public class Screens
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(p_host.app.getString(R.string.dialog_message_failed_download), shadowOf(dialog).getMessage());
 		return dialog;
+	}
+
+	/**
+	 * Taps a gallery's image once it has loaded and returns the intent for the image viewer, which
+	 * is let read the preview, and only the preview, through the app's content uri.
+	 */
+	public static Intent preview(Host p_host, final ImagesPagerAdapter p_pages, final int p_position) throws IOException
+	{
+		final String image = "http://app.club.example/" + p_pages.getItem(p_position).getIntelligentUrl();
+		p_host.runUntil(() -> p_pages.getView(p_position) != null && ((FulmobApplication) p_host.app).getImageLoader().getCachedBitmap(image) != null);
+		p_pages.getView(p_position).performClick();
+		p_host.settle();
+		Intent viewer = p_host.outside.get(p_host.outside.size() - 1);
+		assertEquals("content", viewer.getData().getScheme());
+		assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertTrue(p_host.app.getContentResolver().openInputStream(viewer.getData()).read() != -1);
+		return viewer;
 	}
 
 	/** Makes the user a subscriber with this token, as a sign-in that the paywall's service accepts would. */

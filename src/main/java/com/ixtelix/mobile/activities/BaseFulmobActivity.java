@@ -1101,10 +1101,10 @@ public class BaseFulmobActivity extends Activity
             }
         }
         
-        // A dialog that is open but no longer wanted, or that is being replaced by another id, is
-        // dismissed first. An open dialog that matches the wanted id is left alone and not shown
-        // twice.
-        if (this._openDialogId > -1 && id != this._openDialogId)
+        // A connection dialog that is open but no longer wanted, or a dialog that is being replaced
+        // by another id, is dismissed first. A dialog the user opened (306 and up) stays until it
+        // is answered. An open dialog that matches the wanted id is left alone and not shown twice.
+        if (this._openDialogId > -1 && id != this._openDialogId && (id != -2 || this._openDialogId < 306))
         {
             this.dismissDialog(this._openDialogId);
             this._openDialogId = -1;
@@ -1138,7 +1138,7 @@ public class BaseFulmobActivity extends Activity
 				{
 					String uri = ud.getUri();
 					Class<?> c = getClassByName(uri);
-					boolean slideUpDownAnim = getShouldSlideByName(uri);
+					final boolean slideUpDownAnim = getShouldSlideByName(uri);
 					
 					if (c != null)
 					{
@@ -1152,8 +1152,7 @@ public class BaseFulmobActivity extends Activity
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						
 						// The start is posted to the main looper rather than run inside the
-						// dispatcher callback. The transition override below therefore runs before
-						// the posted start.
+						// dispatcher callback. The transition override follows the posted start.
 						Handler h = new Handler(Looper.getMainLooper());
 						h.post(new Runnable()
 						{
@@ -1161,13 +1160,13 @@ public class BaseFulmobActivity extends Activity
 							public void run()
 							{
                                 startActivity(intent);
+						
+								if(slideUpDownAnim == true)
+								{
+									overridePendingTransition(R.anim.slide_up_in, R.anim.wait);
+								}
 							}
 						});
-						
-						if(slideUpDownAnim == true)
-						{
-							overridePendingTransition(R.anim.slide_up_in, R.anim.wait);
-						}
 					}
 					else
 					{

@@ -1,5 +1,6 @@
 package com.ixtelix.mobile.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.data.UriData;
@@ -100,7 +102,11 @@ public class FulmobArticleActivity extends BaseFulmobActivity {
 						if (!_url.equals(url)) {
 					        Intent i = new Intent(Intent.ACTION_VIEW);
 					        i.setData(Uri.parse(url));
-							startActivity(i);
+					        try {
+								startActivity(i);
+					        } catch (ActivityNotFoundException e) {
+					        	Toast.makeText(FulmobArticleActivity.this, R.string.no_activity, Toast.LENGTH_SHORT).show();
+					        }
 						}
 						return true;
 				    }
@@ -181,7 +187,9 @@ public class FulmobArticleActivity extends BaseFulmobActivity {
 			} else {
 				_webview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 			}
-			_webview.loadUrl(uk.lm.utils.UrlUtils.addBaseUrl(_url, "http://app.club.example"));
+			// The page is kept under the address it loads from, which the client's callbacks report.
+			_url = uk.lm.utils.UrlUtils.addBaseUrl(_url, "http://app.club.example");
+			_webview.loadUrl(_url);
 			_loadingStarted = true;
 		}
 		checkData();

@@ -106,10 +106,11 @@ public class FulmobDashboardActivity extends BaseFulmobActivity
 		}
 		
 		//Close dialog if required
-		if (_openDialogId>-1 && dialogToShow != _openDialogId)
+		if (_openDialogId>-1 && dialogToShow != _openDialogId && (dialogToShow != -2 || _openDialogId < 306))
 		{
-			// Any open dialog other than the wanted one is dismissed, and the id is reset so the
-			// check below can open the new one.
+			// An open dialog other than the wanted one is dismissed, and the id is reset so the
+			// check below can open the new one. With none wanted, a dialog the user opened (306 and
+			// up) stays until it is answered.
 			dismissDialog(_openDialogId);
 			_openDialogId = -1;
 		}

@@ -366,8 +366,8 @@ public class FulmobExploreActivity extends BaseFulmobActivity
 			else if (_app.getFoursquareDataManager().getFailedCount()>0) dialogToShow = 305;
 		}
 		
-		//Close dialog if required
-		if (_openDialogId>-1 && dialogToShow != _openDialogId)
+		//Close dialog if required, but leave a dialog the user opened (306 and up) until answered
+		if (_openDialogId>-1 && dialogToShow != _openDialogId && (dialogToShow != -2 || _openDialogId < 306))
 		{
 			dismissDialog(_openDialogId);
 			_openDialogId = -1;
@@ -433,7 +433,7 @@ public class FulmobExploreActivity extends BaseFulmobActivity
 		checkData();
 		
 		//Update spinner
-		if (_app != null && _myFeedManager != null) updateHeaderSpinnerVisibility(!_app.getFoursquareDataManager().getInProgress());
+		if (_app != null && _app.getFoursquareDataManager() != null) updateHeaderSpinnerVisibility(_app.getFoursquareDataManager().getInProgress());
 	}
 	
 	/*

@@ -1,6 +1,5 @@
 package com.ixtelix.mobile.activities;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +14,7 @@ import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.adapters.ImagesPagerAdapter;
 import com.ixtelix.mobile.data.UriData;
 import com.ixtelix.mobile.data.item.ImageData;
+import com.ixtelix.mobile.providers.PreviewProvider;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -292,7 +292,6 @@ public class FulmobGalleryActivity extends BaseFulmobActivity
 		}
 	};
 	
-	@SuppressLint("WorldReadableFiles")
 	protected void manageItemClick(View p_viewClicked)
 	{
 		ImageData id=(ImageData)p_viewClicked.getTag();
@@ -304,16 +303,24 @@ public class FulmobGalleryActivity extends BaseFulmobActivity
 			ImageLoader il=_app.getImageLoader();
 			Bitmap cache=il.getCachedBitmap("http://app.club.example/"+id.getIntelligentUrl());
 			
-			// the preview file must be readable by the external image viewer
-			FileOutputStream fos=openFileOutput(".preview.jpg",Context.MODE_WORLD_READABLE);
-			cache.compress(Bitmap.CompressFormat.JPEG, 65, fos);
-			fos.flush();
-			fos.close();
+			// the preview file stays private; the external image viewer reads it through the
+			// preview provider, with the grant that the intent carries
+			FileOutputStream fos=openFileOutput(".preview.jpg",Context.MODE_PRIVATE);
+			try
+			{
+				cache.compress(Bitmap.CompressFormat.JPEG, 65, fos);
+				fos.flush();
+			}
+			finally
+			{
+				fos.close();
+			}
 			
 			File imgFile = new  File(getFilesDir(),".preview.jpg");
 		    
 			Intent i=new Intent(android.content.Intent.ACTION_VIEW);
-		    i.setDataAndType(Uri.parse("file://" + imgFile.getAbsolutePath()), "image/jpg");
+		    i.setDataAndType(Uri.parse("content://" + PreviewProvider.AUTHORITY + "/" + imgFile.getName()), "image/jpg");
+		    i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		    startActivity(i);
 		}
 		catch (Exception e)

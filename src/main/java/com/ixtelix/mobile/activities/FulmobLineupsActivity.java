@@ -156,7 +156,8 @@ public class FulmobLineupsActivity extends BaseFulmobActivity
     	else
     	{
     		logThis("onCreate - no data");
-    		// if no extras passed in then quit the activity
+    		// if no extras passed in then quit the activity, once the base activity has been created
+    		super.onCreate(savedInstanceState);
     		this.finish();
     	}
     }
@@ -406,9 +407,12 @@ public class FulmobLineupsActivity extends BaseFulmobActivity
     protected void showList(boolean show)
     {
     	super.showList(show);
-    	// The page script is started 100 ms after the list is shown, and only while _calledInit is
-    	// false.
-    	if (show && !_calledInit) _webview.loadUrl("javascript:setTimeout( initLineUp, 100 )");
+    	// The page script is started 100 ms after the list is shown, once per page load.
+    	if (show && !_calledInit)
+    	{
+    		_webview.loadUrl("javascript:setTimeout( initLineUp, 100 )");
+    		_calledInit = true;
+    	}
     }
     
     protected void manageHomeBtnClick()

@@ -234,7 +234,9 @@ public class FulmobLiveTextActivity extends FulmobBaseMatchCenterActivity {
 						}
 						public void onAnimationEnd(Animation animation) {
 							tickerLayout.removeView(tv);
-							nextTicker();
+							// A view cleared from the ticker since ends its rotation here.
+							if (_tickerTextViews.contains(tv))
+								nextTicker();
 						}
 					}
 				);

@@ -229,8 +229,8 @@ public class FulmobLocationsActivity extends BaseFulmobActivity {
 		}
 		
 		// An open dialog is dismissed whenever it differs from the wanted one, including when none
-		// is wanted.
-		if (_openDialogId > -1 && dialogToShow != _openDialogId) {
+		// is wanted, unless it is a dialog the user opened (306 and up), which stays until answered.
+		if (_openDialogId > -1 && dialogToShow != _openDialogId && (dialogToShow != -2 || _openDialogId < 306)) {
 			dismissDialog(_openDialogId);
 			_openDialogId = -1;
 		}
@@ -261,8 +261,8 @@ public class FulmobLocationsActivity extends BaseFulmobActivity {
 	protected void manageApplicationExploreDataChange(FulmobApplicationEvent p_event) {
 		checkData();
 		
-		if (_app != null && _myFeedManager != null) {
-			updateHeaderSpinnerVisibility(!_app.getFoursquareDataManager().getInProgress());
+		if (_app != null && _app.getFoursquareDataManager() != null) {
+			updateHeaderSpinnerVisibility(_app.getFoursquareDataManager().getInProgress());
 		}
 	}
 	

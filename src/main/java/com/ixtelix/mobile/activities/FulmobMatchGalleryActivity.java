@@ -1,6 +1,6 @@
 package com.ixtelix.mobile.activities;
 
-import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,6 +14,7 @@ import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.adapters.ImagesPagerAdapter;
 import com.ixtelix.mobile.data.feed.MatchCenterData;
 import com.ixtelix.mobile.data.item.ImageData;
+import com.ixtelix.mobile.providers.PreviewProvider;
 import com.ixtelix.mobile.utils.TrackingUtils;
 
 import java.io.ByteArrayInputStream;
@@ -542,7 +543,6 @@ public class FulmobMatchGalleryActivity extends BaseFulmobActivity {
 	/**
 	 * Start external app to preview image in user gallery
 	 */
-	@SuppressLint("WorldReadableFiles")
 	protected void manageItemClick(View p_viewClicked) {
 
 		//Get image data from view clicked
@@ -559,24 +559,27 @@ public class FulmobMatchGalleryActivity extends BaseFulmobActivity {
 				//Get ref to cached bitmap
 				Bitmap cache = il.getCachedBitmap("http://app.club.example/" + id.getIntelligentUrl());
 
-				//Open output stream
-				FileOutputStream fos = openFileOutput(".preview.jpg", 1);
+				//Open output stream, private to the app
+				FileOutputStream fos = openFileOutput(".preview.jpg", Context.MODE_PRIVATE);
 
-				//Save image
-				cache.compress(Bitmap.CompressFormat.JPEG, 65, fos);
+				try {
+					//Save image
+					cache.compress(Bitmap.CompressFormat.JPEG, 65, fos);
 
-				//Flush
-				fos.flush();
-
-				//Close
-				fos.close();
+					//Flush
+					fos.flush();
+				} finally {
+					//Close
+					fos.close();
+				}
 
 				//App private storage
 				File imgFile = new File(this.getFilesDir(), ".preview.jpg");
 
-				//Create the intent
+				//Create the intent, which lets the viewer read the file through the preview provider
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse("file://" + imgFile.getAbsolutePath()), "image/jpg");
+				intent.setDataAndType(Uri.parse("content://" + PreviewProvider.AUTHORITY + "/" + imgFile.getName()), "image/jpg");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				//Open the file intenet
 				startActivity(intent);

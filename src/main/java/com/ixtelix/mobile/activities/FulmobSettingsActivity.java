@@ -293,7 +293,7 @@ extends PreferenceActivity
 						
 						Class<?> c = getClassByName( uri );
 						
-						boolean slideUpDownAnim = getShouldSlideByName( uri );
+						final boolean slideUpDownAnim = getShouldSlideByName( uri );
 						
 						if ( c != null )
 						{
@@ -317,15 +317,15 @@ extends PreferenceActivity
 				    					public void run() 
 				    					{
 				    						startActivity( intent );
+									
+				    						if ( slideUpDownAnim )
+				    						{
+				    							overridePendingTransition( R.anim.slide_up_in , R.anim.wait );
+
+				    						}
 				    					}
 				    				}
 				    			);
-									
-								if ( slideUpDownAnim )
-								{
-									overridePendingTransition( R.anim.slide_up_in , R.anim.wait );
-
-								}
 						}
 						else
 						{

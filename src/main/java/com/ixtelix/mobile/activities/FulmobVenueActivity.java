@@ -242,7 +242,8 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 			catch (Exception e)
 			{
 				errMsg = getString(R.string.foursquare_error_generic);
-				doClear = true;
+				// A request that got no reply, such as a network failure, keeps the login.
+				doClear = (_data.res != null);
 			}
 			
 			_data.err = errMsg;
@@ -401,7 +402,8 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 			}
 			catch (Exception e)
 			{
-				doClear = true;
+				// A request that got no reply, such as a network failure, keeps the login.
+				doClear = (_data.res != null);
 			}
 			
 			_data.clr = doClear;
@@ -577,7 +579,8 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 			catch (Exception e)
 			{
 				errMsg = getString(R.string.foursquare_error_generic);
-				doClear = true;
+				// A request that got no reply, such as a network failure, keeps the login.
+				doClear = (_data.res != null);
 			}
 			
 			_data.err = errMsg;
@@ -1429,8 +1432,9 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 		}
 		
 		// At most one tracked dialog is open at a time. Any open dialog other than the wanted one
-		// is dismissed first, and -2 means no dialog is wanted.
-		if (_openDialogId > -1 && d != _openDialogId)
+		// is dismissed first, and -2 means no dialog is wanted; then a dialog the user opened (306
+		// and up) stays until it is answered.
+		if (_openDialogId > -1 && d != _openDialogId && (d != -2 || _openDialogId < 306))
 		{
 			dismissDialog(_openDialogId);
 			_openDialogId = -1;
@@ -1844,9 +1848,9 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 	{
 		checkData();
 		
-		if (_app != null && _myFeedManager != null)
+		if (_app != null && _app.getFoursquareDataManager() != null)
 		{
-			updateHeaderSpinnerVisibility(_app.getFoursquareDataManager().getInProgress() == false);
+			updateHeaderSpinnerVisibility(_app.getFoursquareDataManager().getInProgress());
 		}
 	}
 	

@@ -128,13 +128,13 @@ public class FulmobViewPagerController
 		if (_nodeList == null)
 			return;
 
-		// Clamped to the node count and then to the visible count.
-		if (_selectedNodeIndex > _nodeList.size()) {
-			_selectedNodeIndex = _nodeList.size();
+		// Clamped to the last node and then to the last visible one, when any are visible.
+		if (_selectedNodeIndex >= _nodeList.size()) {
+			_selectedNodeIndex = _nodeList.size() - 1;
 		}
 
-		if (_selectedNodeIndex > _visibleNodeCount) {
-			_selectedNodeIndex = (int)_visibleNodeCount;
+		if (_selectedNodeIndex >= _visibleNodeCount && _visibleNodeCount > 0) {
+			_selectedNodeIndex = (int)_visibleNodeCount - 1;
 		}
 
 		for (int i=_nodeList.size(); i>0; i--)

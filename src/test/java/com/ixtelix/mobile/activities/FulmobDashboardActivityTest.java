@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -83,5 +84,19 @@ public class FulmobDashboardActivityTest
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		_host.settle();
 		assertEquals("http://www.club.example/app/android", _host.outside.get(_host.outside.size() - 1).getDataString());
+	}
+
+	@Test
+	public void aNewsModuleOfMoreSlidesThanDotsKeepsTheLastDotLitPastTheSeventh()
+	{
+		ClubServer.useData("src/test/data/eight-slides", ClubServer.DATA);
+		FulmobDashboardActivity dashboard = Screens.dashboard(_host);
+		final ViewPager pager = (ViewPager) dashboard.findViewById(R.id.newsPager);
+		_host.runUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 8);
+
+		pager.setCurrentItem(7);
+		_host.settle();
+
+		assertTrue(dashboard.findViewById(R.id.pageController).findViewWithTag("nip7").isEnabled());
 	}
 }

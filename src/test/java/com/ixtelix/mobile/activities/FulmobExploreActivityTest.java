@@ -66,7 +66,7 @@ public class FulmobExploreActivityTest
 	}
 
 	@Test
-	public void aListThatFailsToLoadBringsUpTheFailedDownloadDialogAgainAfterEachFailedRetry()
+	public void aListThatFailsToLoadBringsUpTheFailedDownloadDialogAgainAfterEachFailedRetryWithTheSpinnerStopped()
 	{
 		ClubServer.useData("src/test/data/missing-list", ClubServer.DATA);
 		Screens.dashboard(_host);
@@ -79,5 +79,6 @@ public class FulmobExploreActivityTest
 		assertTrue(((ListView) _host.top().findViewById(R.id.activityListView)).getVisibility() != View.VISIBLE);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		_host.runUntil(() -> dialog.isShowing());
+		assertEquals(View.GONE, ((FulmobExploreActivity) _host.top()).genHeadSpinner.getVisibility());
 	}
 }

@@ -12,7 +12,8 @@ import android.widget.TextView;
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.Screens;
 import com.ixtelix.mobile.adapters.ImagesPagerAdapter;
-import com.ixtelix.mobile.application.FulmobApplication;
+
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,7 @@ public class FulmobGalleryActivityTest
 	}
 
 	@Test
-	public void aGalleryPagesThroughItsImagesWithCaptionsAndATappedImageGoesToAnImageViewer()
+	public void aGalleryPagesThroughItsImagesWithCaptionsAndATappedImageGoesToAnImageViewer() throws IOException
 	{
 		Screens.tapRow(photos(), MATCHDAY);
 		final ViewPager pager = pager();
@@ -55,11 +56,7 @@ public class FulmobGalleryActivityTest
 		_host.runUntil(() -> pages.getView(1) != null);
 		assertEquals("Callum Ashdown celebrates the opening goal.", ((TextView) pages.getView(1).findViewById(R.id.captionTxt)).getText().toString());
 
-		final String image = "http://app.club.example/" + pages.getItem(1).getIntelligentUrl();
-		_host.runUntil(() -> ((FulmobApplication) _host.app).getImageLoader().getCachedBitmap(image) != null);
-		pages.getView(1).performClick();
-		_host.settle();
-		Intent viewer = _host.outside.get(_host.outside.size() - 1);
+		Intent viewer = Screens.preview(_host, pages, 1);
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals("image/jpg", viewer.getType());
 	}

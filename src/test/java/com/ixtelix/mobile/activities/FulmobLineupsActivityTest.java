@@ -1,8 +1,10 @@
 package com.ixtelix.mobile.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -40,5 +42,16 @@ public class FulmobLineupsActivityTest
 		_host.runUntil(() -> "javascript:setTimeout( initLineUp, 100 )".equals(page.getLastLoadedUrl()));
 		lineups.awayBtn.performClick();
 		assertEquals("http://app.club.example/match/lineup?id=8812&t=a", page.getLastLoadedUrl());
+	}
+
+	@Test
+	public void lineupsStartedWithoutAMatchCloseAgain()
+	{
+		Screens.dashboard(_host);
+
+		_host.app.startActivity(new Intent(_host.app, FulmobLineupsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		_host.settle();
+
+		assertTrue(_host.top() instanceof FulmobDashboardActivity);
 	}
 }

@@ -9,7 +9,9 @@ import android.view.View;
 
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.Screens;
+import com.ixtelix.mobile.adapters.ImagesPagerAdapter;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -46,7 +48,7 @@ public class FulmobMatchGalleryActivityTest
 	}
 
 	@Test
-	public void galleryButtonShowsTheMatchsPhotosWithTheirCaptions()
+	public void galleryButtonShowsTheMatchsPhotosWithTheirCaptionsAndATappedPhotoGoesToAnImageViewer() throws IOException
 	{
 		Screens.dashboard(_host).findViewById(R.id.highlight).performClick();
 		FulmobMatchGalleryActivity gallery = gallery();
@@ -56,6 +58,7 @@ public class FulmobMatchGalleryActivityTest
 		assertEquals("Larkmoor Athletic vs Brackenford Town", gallery.genHeadTitleTxt.getText().toString());
 		assertTrue(Screens.texts(pager).toString(), Screens.texts(pager).containsAll(Arrays.asList("Kick-off at Millrace Lane.", "Jonah Pemberton levels for Brackenford on 35 minutes.")));
 		assertTrue(ClubServer.requests().contains("GET app.club.example/match/photos?id=8812"));
+		assertEquals("image/jpg", Screens.preview(_host, (ImagesPagerAdapter) pager.getAdapter(), 0).getType());
 	}
 
 	@Test

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.Screens;
 import com.ixtelix.mobile.adapters.NewsItemAdapter;
+import com.ixtelix.mobile.application.FulmobApplication;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,7 +58,7 @@ public class FulmobNewsLatestActivityTest
 	}
 
 	@Test
-	public void aTwitterItemAsksBeforeOpeningItsLink()
+	public void aTwitterItemAsksBeforeOpeningItsLinkAndTheQuestionStaysThroughAConnectionChange()
 	{
 		ListView list = news();
 
@@ -63,6 +66,9 @@ public class FulmobNewsLatestActivityTest
 		_host.settle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(_host.app.getString(R.string.dialog_message_external), shadowOf(dialog).getMessage());
+		((FulmobApplication) _host.app).getDispatcher().dispatchConnectionStateChange("connected");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(dialog.isShowing());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		_host.settle();
 

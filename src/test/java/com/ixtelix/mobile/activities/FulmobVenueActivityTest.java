@@ -235,6 +235,24 @@ public class FulmobVenueActivityTest
 	}
 
 	@Test
+	public void aSignInCheckInAndHereNowThatGetNoReplyKeepTheSignIn() throws IOException
+	{
+		deviceIsAt(53.0013, -2.1830);
+		FulmobVenueActivity venue = venue("The Mill Wheel");
+		FoursquareServer.apiDown(true);
+
+		venue.checkinButton.performClick();
+		_host.settle();
+		signIn();
+		_host.runUntil(() -> _host.app.getString(R.string.foursquare_error_generic).equals(ShadowToast.getTextOfLatestToast()));
+		venue.genHeadCloseBtn.performClick();
+		_host.settle();
+		openFromLocations("The Mill Wheel");
+
+		assertTrue(((FulmobApplication) _host.app).getFoursquareUserData().getToken().startsWith("standin"));
+	}
+
+	@Test
 	public void aSpecialAsksForSignInThenShowsLockedUntilACheckInUnlocksIt() throws IOException
 	{
 		deviceIsAt(53.0013, -2.1830);
