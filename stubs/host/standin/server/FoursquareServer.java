@@ -2,7 +2,8 @@
  * Stand-in for Foursquare's API (https://api.foursquare.com/v2) and its sign-in page
  * (https://foursquare.com/oauth2/authorize), which can't be reached here. It answers over TLS on
  * 127.0.0.1 port 443 with the stand-ins' keystore, the one the JVM trusts (javax.net.ssl.trustStore),
- * and hands the requests for the club's own https names (the paywall's token refresh) to ClubServer.
+ * and hands the requests for the club's own https names (the config and the paywall's token refresh)
+ * to ClubServer.
  * Lists come from data files, stubs/data/foursquare/lists/<id>.json. The sign-in page issues a token
  * for its one user and redirects to the app's redirect_uri with it. Check-ins are recorded: here-now
  * counts them at a venue, and a venue's special is unlocked for a user once that user has checked in

@@ -21,6 +21,7 @@ import com.ixtelix.mobile.data.paywall.PaywallData;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -90,6 +91,19 @@ public class Screens
 		Activity screen = p_host.top();
 		screen.findViewById(R.id.headerMenuBtn).performClick();
 		tapRow((ListView) screen.findViewById(R.id.menuListView), p_label);
+		p_host.settle();
+	}
+
+	/** Opens the side menu and taps the row with this label under the squad's row. */
+	public static void tapSquadMenuRow(Host p_host, String p_squad, String p_label)
+	{
+		p_host.top().findViewById(R.id.headerMenuBtn).performClick();
+		ListView menu = (ListView) p_host.top().findViewById(R.id.menuListView);
+		List<List<String>> rows = rows(menu);
+		int i = rows.indexOf(Arrays.asList(p_squad));
+		while (!rows.get(i).contains(p_label))
+			i++;
+		assertTrue(menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, menu.getAdapter().getItemId(i)));
 		p_host.settle();
 	}
 

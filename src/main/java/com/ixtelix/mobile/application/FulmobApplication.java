@@ -253,8 +253,9 @@ public class FulmobApplication extends Application {
 	}
 	
 	public void setSelectedSquadIndex(String p_index) {
-		if (p_index.length() > 0) {
-			updatePlayerProfileManagerActivity(p_index, false);
+		// The manager for the old squad is deactivated before the index changes.
+		if (_selectedSquadIndex.length() > 0) {
+			updatePlayerProfileManagerActivity(_selectedSquadIndex, false);
 		}
 		// The field is assigned before initSquadIndex and updateFeedManagerActivity, because both
 		// read it to create and activate the profile manager for the new squad.
@@ -973,9 +974,9 @@ public class FulmobApplication extends Application {
 	}
 	
 	public void navigateTo(UriData p_ud, boolean p_back, boolean p_force) {
-		// Navigating to the URI that is already current does nothing, and the pending GCM state is
-		// not touched in that case.
-		if (_currentUriData == null && !p_force || !_currentUriData.equals(p_ud)) { 
+		// Navigating to the URI that is already current does nothing unless forced, and the pending
+		// GCM state is not touched in that case.
+		if (_currentUriData == null || p_force || !_currentUriData.equals(p_ud)) { 
 			// Splash is never a destination on its own. It always gets a child appended: the
 			// pending notification target if there is one, otherwise the dashboard. The passed
 			// UriData is changed in place.
@@ -1273,9 +1274,9 @@ public class FulmobApplication extends Application {
 			if (_foursquareUserData != null && _foursquareUserData.getToken().equals(p_string)) {
 				_dispatcher.dispatchFoursquareUserDataChange(_foursquareUserData);
 			} else {
-				// Requires the user data to exist. getFoursquareUserData creates it from the
-				// database.
-				_foursquareUserData.setToken(p_string);
+				// getFoursquareUserData creates the user data from the database when it is
+				// missing.
+				getFoursquareUserData().setToken(p_string);
 				_dbm.setInfoTableEntry("foursquareToken", p_string);
 				_dispatcher.dispatchFoursquareUserDataChange(_foursquareUserData);
 			}

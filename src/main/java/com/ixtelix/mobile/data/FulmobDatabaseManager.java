@@ -41,7 +41,9 @@ public class FulmobDatabaseManager
 	public void destroy()
 	{
 		// After this, reads return "" and writes return false, since each access fails on the null
-		// helper and is caught. create() can reopen because it checks for null.
+		// helper and is caught. create() can reopen because it checks for null. The close
+		// listener is removed with it.
+		destroyEventListeners();
 		_sqlHelper.close();
 		_sqlHelper = null;
 	}

@@ -7,6 +7,7 @@ import com.ixtelix.mobile.application.FulmobApplication;
 import com.ixtelix.mobile.application.dispatch.FulmobApplicationEvent;
 
 import java.io.BufferedInputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
@@ -138,8 +139,9 @@ public class BaseFeedManager extends EventDispatcher.EventDispatcherImpl
 			// Has the data expired? - Refresh Required
 			boolean expired = (_lastUpdateTime+(_refreshInterval * 1000)) < new Date().getTime();
 			
-			// Update
+			// Update, or wait out the rest of the interval.
 			if (!hasData || expired) update();
+			else setNextUpdateTimer((int)(_lastUpdateTime + (_refreshInterval * 1000) - new Date().getTime()));
 		}
 		else if (deactivated)
 		{
@@ -175,7 +177,7 @@ public class BaseFeedManager extends EventDispatcher.EventDispatcherImpl
 		_remoteUpdating 		= false;
 		_updateCount 			= 0;
 		_active 				= false;
-		_refreshInterval 		= 5 * 60 * 1000;
+		_refreshInterval 		= 5 * 60;
 		
 		// Get feed info.
 		getFeedUrl();
@@ -281,7 +283,8 @@ public class BaseFeedManager extends EventDispatcher.EventDispatcherImpl
     	// User Update Interval.
     	int i = (p_updateInterval <= 0 ? _refreshInterval : p_updateInterval);
     	
-    	// Create the handler.
+    	// Replace any pending timer, then create the handler.
+		killNextUpdateTimer();
 		_nextUpdateHandler = new Handler();
 		_nextUpdateHandler.postDelayed(_nextUpdateRunnable, i);
     }
@@ -522,13 +525,15 @@ public class BaseFeedManager extends EventDispatcher.EventDispatcherImpl
 				// Download File contents to buffer.
 				int count;
 				String str;
-				input = new BufferedInputStream(url.openStream());
+				input = new BufferedInputStream(connection.getInputStream());
 				if (!url.getHost().equals(connection.getURL().getHost()))
 				{
 				}
 				StringBuilder sb = new StringBuilder(input.available());
-				byte data[] = new byte[1024];
-                while((count = input.read(data)) != -1)
+				// Characters are read whole, so none is split between two reads.
+				InputStreamReader reader = new InputStreamReader(input);
+				char data[] = new char[1024];
+                while((count = reader.read(data)) != -1)
                 {
                     str = new String(data, 0, count);
                     sb.append(str);

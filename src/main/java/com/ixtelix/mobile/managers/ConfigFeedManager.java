@@ -34,7 +34,7 @@ public class ConfigFeedManager extends BaseFeedManager
 	@Override
 	protected void getFeedUrl()
 	{
-		_feedUrl = "http://app.clubfeeds.example/config";
+		_feedUrl = "https://app.clubfeeds.example/config";
 	}
 	
 	@Override

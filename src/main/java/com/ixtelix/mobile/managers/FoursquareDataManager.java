@@ -126,6 +126,15 @@ public class FoursquareDataManager
     	        
     	        new ParseDataClass().execute(fd);
         	}
+        	else
+        	{
+        		// A feed with no saved copy, such as a newly listed one, is downloaded.
+        		FeedData fd = new FeedData();
+        		fd.restoring = false;
+        		fd.setFeedId(fid);
+        		fd.setRequestId(_updateIteration);
+        		new DownloadJsonTask().execute(fd);
+        	}
         }
     }
 
@@ -279,7 +288,7 @@ public class FoursquareDataManager
                 connection.connect();
 
                 // download the file
-                input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(connection.getInputStream());
                 if (!url.getHost().equals(connection.getURL().getHost()))
                 {
                     

@@ -31,19 +31,6 @@ public class FulmobBaseFixResLgeActivityTest
 		_host.settle();
 	}
 
-	/** Opens the side menu and taps the item with this label under the squad's row. */
-	private void tapSquadMenuItem(String p_squad, String p_item)
-	{
-		_host.top().findViewById(R.id.headerMenuBtn).performClick();
-		ListView menu = (ListView) _host.top().findViewById(R.id.menuListView);
-		List<List<String>> rows = Screens.rows(menu);
-		int i = rows.indexOf(Arrays.asList(p_squad));
-		while (!rows.get(i).contains(p_item))
-			i++;
-		assertTrue(menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, menu.getAdapter().getItemId(i)));
-		_host.settle();
-	}
-
 	@Test
 	public void theSpinnerListsTheSeasonsNewestFirstAndAnOlderSeasonShowsItsResultsWhileFixturesStayWithTheCurrentOne()
 	{
@@ -79,7 +66,7 @@ public class FulmobBaseFixResLgeActivityTest
 		final ListView list = Screens.shown(_host, FulmobFixturesActivity.class);
 		assertEquals(View.VISIBLE, _host.top().findViewById(R.id.calendarView).getVisibility());
 
-		tapSquadMenuItem("Under 21s", "Fixtures");
+		Screens.tapSquadMenuRow(_host, "Under 21s", "Fixtures");
 		_host.runUntil(() -> Screens.rows(list).toString().contains("U21"));
 
 		assertEquals(Arrays.asList(

@@ -1,6 +1,7 @@
 package com.ixtelix.mobile.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.Screens;
+import com.ixtelix.mobile.application.FulmobApplication;
+import com.ixtelix.mobile.managers.PlayerprofilesFeedManager;
 
 import java.util.Arrays;
 
@@ -69,5 +72,17 @@ public class FulmobBasePlayerProfilesActivityTest
 		FulmobArticleActivity article = _host.waitFor(FulmobArticleActivity.class);
 		assertEquals("http://app.club.example/squad/get?id=309", shadowOf((WebView) article.findViewById(R.id.activityListView)).getLastLoadedUrl());
 		assertEquals("Sefton Okafor", ((TextView) article.findViewById(R.id.headerTitleTxt)).getText().toString());
+	}
+
+	@Test
+	public void leavingTheSquadForTheUnder21sFixturesLeavesItsFeedAtRest()
+	{
+		firstTeam();
+		Screens.tapSquadMenuRow(_host, "Under 21s", "Fixtures");
+		Screens.shown(_host, FulmobFixturesActivity.class);
+
+		PlayerprofilesFeedManager firstTeam = ((FulmobApplication) _host.app).getPlayerprofilesFeedManager("firstTeam");
+		firstTeam.remoteUpdate();
+		assertFalse(firstTeam.getUpdating());
 	}
 }

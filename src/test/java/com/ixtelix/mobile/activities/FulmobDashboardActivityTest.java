@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.ixtelix.mobile.Screens;
 import com.ixtelix.mobile.application.FulmobApplication;
 import com.ixtelix.mobile.menu.SideMenu;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -98,5 +100,28 @@ public class FulmobDashboardActivityTest
 		_host.settle();
 
 		assertTrue(dashboard.findViewById(R.id.pageController).findViewWithTag("nip7").isEnabled());
+	}
+
+	private List<String> requestsSince(int p_count)
+	{
+		return ClubServer.requests().subList(p_count, ClubServer.requests().size());
+	}
+
+	@Test
+	public void eachConnectionChangeStartsTheDashboardFeedsIntervalAgain() throws InterruptedException
+	{
+		Screens.dashboard(_host);
+		int before = ClubServer.requests().size();
+
+		((FulmobApplication) _host.app).getDispatcher().dispatchConnectionStateChange("connected");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+		((FulmobApplication) _host.app).getDispatcher().dispatchConnectionStateChange("connected");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+		Host.finishBackgroundWork();
+		assertFalse(requestsSince(before).contains("GET app.clubfeeds.example/dashboard?ver=5.0"));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		Host.finishBackgroundWork();
+		assertTrue(requestsSince(before).contains("GET app.clubfeeds.example/dashboard?ver=5.0"));
 	}
 }

@@ -13,7 +13,13 @@ import android.widget.ListView;
 
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.Screens;
+import com.ixtelix.mobile.application.FulmobApplication;
+import com.ixtelix.mobile.data.FulmobDatabaseManager;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import standin.Host;
 import standin.HostRunner;
 import standin.server.ClubServer;
+import standin.server.FoursquareServer;
 
 @RunWith(HostRunner.class)
 public class FulmobExploreActivityTest
@@ -80,5 +87,16 @@ public class FulmobExploreActivityTest
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		_host.runUntil(() -> dialog.isShowing());
 		assertEquals(View.GONE, ((FulmobExploreActivity) _host.top()).genHeadSpinner.getVisibility());
+	}
+
+	@Test
+	public void withinTheHourTheKeptListsAreRestoredAndAListWithNoKeptCopyIsDownloaded() throws IOException
+	{
+		String starting = "57a1c0ffee00b10c4a7e5d21";
+		FulmobDatabaseManager kept = new FulmobDatabaseManager((FulmobApplication) _host.app);
+		kept.setInfoTableEntry("foursquareRefreshTimestamp", Long.toString(System.currentTimeMillis()));
+		kept.addDataTableEntry("foursquareFeed_" + starting, new String(Files.readAllBytes(Paths.get(FoursquareServer.LISTS, starting + ".json")), StandardCharsets.UTF_8), "20160813060000");
+
+		assertEquals(3, explore().getAdapter().getCount());
 	}
 }

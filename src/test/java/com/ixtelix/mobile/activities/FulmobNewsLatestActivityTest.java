@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Host;
 import standin.HostRunner;
+import standin.server.ClubServer;
 
 @RunWith(HostRunner.class)
 public class FulmobNewsLatestActivityTest
@@ -73,5 +74,21 @@ public class FulmobNewsLatestActivityTest
 		_host.settle();
 
 		assertEquals("https://social.example/LarkmoorAFC/status/764412", _host.outside.get(_host.outside.size() - 1).getDataString());
+	}
+
+	@Test
+	public void newsLeftAndOpenedAgainWithinItsIntervalIsFetchedAgainWhenTheIntervalEnds() throws InterruptedException
+	{
+		news();
+		_host.top().onBackPressed();
+		_host.waitFor(FulmobDashboardActivity.class);
+		Screens.tapMenuRow(_host, "News");
+		Screens.shown(_host, FulmobNewsLatestActivity.class);
+		int before = ClubServer.requests().size();
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(130));
+		Host.finishBackgroundWork();
+
+		assertTrue(ClubServer.requests().subList(before, ClubServer.requests().size()).contains("GET app.clubfeeds.example/news"));
 	}
 }

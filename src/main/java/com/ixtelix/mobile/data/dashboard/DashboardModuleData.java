@@ -105,9 +105,8 @@ public class DashboardModuleData {
 					if ("item".equals(subNodeName) ) {
 						DashboardSlideData dd = new DashboardSlideData();
 						if (dd.parseXML(subNode)) {
-							// The position is the index of the enclosing "items" child, so every
-							// slide from one "items" node gets the same value.
-							dd.setPosition(i);
+							// The position is the slide's index within its "items" node.
+							dd.setPosition(j);
 							_moduleSlides.add(dd);
 						}
 						

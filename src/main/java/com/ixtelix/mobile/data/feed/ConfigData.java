@@ -439,10 +439,8 @@ public class ConfigData extends BaseFeedData  {
             transformer.transform(new DOMSource(node), new StreamResult(writer));
             String nodeString = writer.toString();
             
-			// The result of the string parse is ignored, so this returns true whenever
-			// serialisation succeeds.
-			parseXML(nodeString);
-			success = true;
+			// The result is the string parse's result.
+			success = parseXML(nodeString);
 			
 		} catch ( Exception e ) { }
 

@@ -98,8 +98,7 @@ public class GalleryData {
 	public void setUrl(String p_string) { _url = p_string; }
 	
 	/**
-	 * The string overload's result is not checked. This returns true whenever serialisation
-	 * succeeds, even if that parse failed.
+	 * Serialises the node and returns the string overload's result.
 	 */
 	public boolean parseXML(Node p_node) {
 		boolean success = false;
@@ -109,9 +108,7 @@ public class GalleryData {
             transformer.transform(new DOMSource(p_node), new StreamResult(writer));
             String nodeString = writer.toString();
             // Any exception from the second parse is caught inside the string overload.
-            parseXML(nodeString);
-            
-            success = true;
+            success = parseXML(nodeString);
 		} catch (Exception e) {}
 		
 		return success;

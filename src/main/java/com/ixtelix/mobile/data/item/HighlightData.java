@@ -108,10 +108,8 @@ public class HighlightData {
 			Transformer transformer = FulmobApplication.TRANSFORMER_FACTORY.newTransformer();
 			transformer.transform(new DOMSource(p_node),  new StreamResult(writer));
 			String nodeString = writer.toString();
-			// The result of the string parse is not checked, so true here only means the node was
-			// serialized.
-			parseXML(nodeString);
-			success = true;
+			// The result is the string parse's result.
+			success = parseXML(nodeString);
 		} catch (Exception e) {
 		}
 		return success;
