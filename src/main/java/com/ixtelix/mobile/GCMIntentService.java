@@ -213,7 +213,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 				Intent notificationClicked = null;
 
-				// we have a different notification based on the type
+				// we have a different notification based on the type; each
+				// notification's pending intent has the notification's id as its
+				// request code, so it keeps its own content
 				PendingIntent pendingNotificationIntent = null;
 				if (nType.equals("n") || nType.equals("t")) {
 					// simply display the uri
@@ -230,8 +232,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 					// pending intent if the user clicks your notification
 					pendingNotificationIntent = PendingIntent.getBroadcast(
-							getApplicationContext(), 0, notificationClicked,
-							PendingIntent.FLAG_ONE_SHOT);
+							getApplicationContext(), NOTIFICATIONS.size(), notificationClicked,
+							PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 				} else if (nType.equals("m") || nType.equals("u21")
 						|| nType.equals("u18")) {
 					// go to match overview page
@@ -244,8 +246,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 					// pending intent if the user clicks your notification
 					pendingNotificationIntent = PendingIntent.getBroadcast(
-							getApplicationContext(), 0, notificationClicked,
-							PendingIntent.FLAG_ONE_SHOT);
+							getApplicationContext(), NOTIFICATIONS.size(), notificationClicked,
+							PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 				} else {
 					return;
 				}

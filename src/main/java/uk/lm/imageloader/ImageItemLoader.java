@@ -55,8 +55,8 @@ public class ImageItemLoader extends AsyncTask<Object, Integer, Bitmap>  // <Obj
 	protected Bitmap getImage(String url)
 	{
 		/* Aquest try no me l'acabo d'explicar -> el code interno no retorna
-		 * res si peta amb un error general, pero fa el cach dels fitxers fins
-		 * al punt de peta
+		 * res si peta amb un error general, i no deixa al cache cap fitxer a
+		 * mig baixar
 		 */
 		Bitmap bitmap = null;
 		try
@@ -69,7 +69,9 @@ public class ImageItemLoader extends AsyncTask<Object, Integer, Bitmap>  // <Obj
     		{ 
     			// The cached file is tried first. A missing or undecodable file falls through to
     			// the download.
-    			bitmap = BitmapFactory.decodeStream(new FileInputStream(file),null,null); 
+    			FileInputStream fis = new FileInputStream(file);
+    			bitmap = BitmapFactory.decodeStream(fis,null,null); 
+    			fis.close();
     		} 
     		catch (Exception ex) 
     		{ 
@@ -103,13 +105,21 @@ public class ImageItemLoader extends AsyncTask<Object, Integer, Bitmap>  // <Obj
 	            {
 	                os.write(buffer, 0, len);
 	                
-	                // Cancellation or the overall limit returns null, so no bitmap is delivered.
-	                if(isCancelled()) return null;
-	                if(SystemClock.elapsedRealtime()-start > 30000) return null; // 30 seconds timeout
+	                // Cancellation or the overall limit returns null, so no bitmap is delivered, and
+	                // the part written is not kept in the cache.
+	                if(isCancelled()) { file.delete(); return null; }
+	                if(SystemClock.elapsedRealtime()-start > 30000) { file.delete(); return null; } // 30 seconds timeout
 	            }
             }
             catch (Exception ex)
             {
+            	// A download that breaks off keeps no part of the image in the cache.
+            	file.delete();
+            }
+            finally
+            {
+            	os.close();
+            	conn.disconnect();
             }
             
             // The stream is closed before decoding so the written bytes are in the file.
@@ -117,8 +127,10 @@ public class ImageItemLoader extends AsyncTask<Object, Integer, Bitmap>  // <Obj
             // attempt to get the bitmap
     		try
     		{ 
-    				// If the copy threw midway, the partly written file is what gets decoded.
-    				bitmap = BitmapFactory.decodeStream(new FileInputStream(file),null,null); 
+    				// Only a file copied to its end is here to decode.
+    				FileInputStream fis = new FileInputStream(file);
+    				bitmap = BitmapFactory.decodeStream(fis,null,null); 
+    				fis.close();
     		} 
     		catch (Exception ex) 
     		{ 

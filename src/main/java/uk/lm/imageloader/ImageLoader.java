@@ -220,7 +220,9 @@ public class ImageLoader extends Object
 			if (bitmap == null)
 			{
 				File file = _fileCache.getFile(url);
-			    bitmap = BitmapFactory.decodeStream(new FileInputStream(file),null,null);
+				FileInputStream fis = new FileInputStream(file);
+			    bitmap = BitmapFactory.decodeStream(fis,null,null);
+			    fis.close();
 			}
 		}
 		catch (Throwable ex)

@@ -88,14 +88,15 @@ public class GCMIntentServiceTest
 	}
 
 	@Test
-	public void aNewsMessageShowsItsBodyWithTheAlertsAsSetAndItsTapOpensTheArticle() throws Exception
+	public void newsMessagesShowTheirBodiesWithTheAlertsAsSetAndATapOpensThatMessagesArticle() throws Exception
 	{
 		Screens.dashboard(_host);
 		untick("Sound");
 
 		push("nType", "n", "nTitle", "Ashdown passed fit", "nBody", "Ashdown trained with the squad today.", "nId", "5");
+		push("nType", "n", "nTitle", "Team news is in", "nBody", "The starting eleven is out.", "nId", "6");
 
-		assertEquals(1, notifications().size());
+		assertEquals(2, notifications().size());
 		Notification notice = notifications().get(0);
 		assertEquals("News", shadowOf(notice).getContentTitle());
 		assertEquals("Ashdown trained with the squad today.", shadowOf(notice).getContentText());
@@ -104,6 +105,9 @@ public class GCMIntentServiceTest
 		notice.contentIntent.send();
 		FulmobArticleActivity article = _host.waitFor(FulmobArticleActivity.class);
 		assertEquals("http://app.club.example/news/get?id=5", shadowOf((WebView) article.findViewById(R.id.activityListView)).getLastLoadedUrl());
+		notifications().get(1).contentIntent.send();
+		article = _host.waitFor(FulmobArticleActivity.class);
+		assertEquals("http://app.club.example/news/get?id=6", shadowOf((WebView) article.findViewById(R.id.activityListView)).getLastLoadedUrl());
 	}
 
 	@Test

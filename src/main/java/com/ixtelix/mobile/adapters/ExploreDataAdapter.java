@@ -35,7 +35,7 @@ public class ExploreDataAdapter extends ArrayAdapter<ExploreFeedDataItem> {
 	protected Context _context;	
 	
 	public ExploreDataAdapter(Context p_context, int p_layoutResourceId, ArrayList<ExploreFeedDataItem> p_data) {
-		super(p_context, p_layoutResourceId, p_data);
+		super(p_context, p_layoutResourceId, new ArrayList<ExploreFeedDataItem>(p_data));
 		_context=p_context;
 		_data=p_data;
 	}
@@ -177,6 +177,7 @@ public class ExploreDataAdapter extends ArrayAdapter<ExploreFeedDataItem> {
 			// image.
 			if(efdi.getId().equals("-1")) {
 				holder.mainImg.setImageResource(R.drawable.icon_globe);
+				holder.mainImg.setVisibility(View.VISIBLE);
 			} else {
 				holder.mainImg.setVisibility(View.INVISIBLE);
 			}

@@ -33,14 +33,14 @@ public class HighlightsAdapter extends ArrayAdapter<HighlightData>{
 	
 	public HighlightsAdapter(Context p_context, int p_layoutResourceId, ArrayList<HighlightData> p_data) 
 	{
-		super(p_context, p_layoutResourceId, p_data);
+		super(p_context, p_layoutResourceId, new ArrayList<HighlightData>(p_data));
 		_context = p_context;
 		_data = p_data;
 	}
 	
 	/**
-	 * Acts only when a different list is passed. clear() and add() refill the list ArrayAdapter
-	 * was built with, not p_data. A null list throws at the loop.
+	 * Acts only when a different list is passed. clear() and add() refill ArrayAdapter's own copy
+	 * of the first list, not p_data. A null list throws at the loop.
 	 */
 	public void setData(ArrayList<HighlightData> p_data)
 	{

@@ -32,7 +32,7 @@ public class LeaguePositionAdapter extends ArrayAdapter<LeaguePositionData>   {
 	
 	public LeaguePositionAdapter(Context p_context, int p_layoutResourceId, ArrayList<LeaguePositionData> p_data) {
 		
-		super(p_context, p_layoutResourceId, p_data);
+		super(p_context, p_layoutResourceId, new ArrayList<LeaguePositionData>(p_data));
 		_context = p_context;
         _data = p_data;
         // The application context must be a FulmobApplication, or this cast throws

@@ -127,8 +127,8 @@ public class NewsItemAdapter extends ArrayAdapter<NewsItemData> {
         	
         	holder = (NewsItemHolder)row.getTag();
         	// Releases the recycled row's image view from the loader before it is rebound to
-        	// another item.
-        	imLoader.removeImageView(holder.mainImg);
+        	// another item; a row rebound to its own item keeps its load.
+        	if (!holder.dataId.equals(nid.getId())) imLoader.removeImageView(holder.mainImg);
         }
         
         //only update ui if datas are different

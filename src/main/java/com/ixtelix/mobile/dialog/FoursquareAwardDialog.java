@@ -103,20 +103,20 @@ public class FoursquareAwardDialog extends Dialog {
       } else
         ttv.setVisibility(View.GONE);
       
-      if (fad.getTitle().length() > 0) {
+      if (fad.getMessage().length() > 0) {
         mtv.setText(fad.getMessage());
         mtv.setVisibility(View.VISIBLE);
       } else
         mtv.setVisibility(View.GONE);
       
-      if (fad.getTitle().length() > 0) {
+      if (fad.getDescription().length() > 0) {
         dtv.setText(fad.getDescription());
         dtv.setVisibility(View.VISIBLE);
       } else
         dtv.setVisibility(View.GONE);
       
       if (ftv != null) {
-        if (fad.getTitle().length() > 0) {
+        if (fad.getFinePrint().length() > 0) {
           ftv.setText(fad.getFinePrint());
           ftv.setVisibility(View.VISIBLE);
         } else

@@ -472,7 +472,7 @@ public class FoursquareSpecialDialog extends Dialog {
 				_data = p_datas[0];
 
 				// A null or malformed res throws here, and the outer catch reports the generic
-				// error with clr set to true.
+				// error, with clr set only when a reply came.
 				JSONTokener tokener = new JSONTokener(_data.res);
 				JSONObject jObject = new JSONObject(tokener);
 
@@ -483,6 +483,7 @@ public class FoursquareSpecialDialog extends Dialog {
 						_data.unl= jObject.getJSONObject("response").getJSONObject("special").getBoolean("unlocked");
 					} catch(Exception sub_e) {
 						_data.unl = false;
+						_data.err = getContext().getString(R.string.foursquare_error_generic);
 						return false;
 					}
 					
@@ -528,7 +529,8 @@ public class FoursquareSpecialDialog extends Dialog {
 				}
 			} catch (Exception e) {
 				_data.err = getContext().getString(R.string.foursquare_error_generic);
-				_data.clr = true;
+				// A request that got no reply, such as a network failure, keeps the login.
+				_data.clr = (_data.res != null);
 			}
 
 			return false;

@@ -60,6 +60,8 @@ public class FulmobExploreActivityTest
 		assertEquals(Arrays.asList(Arrays.asList("Use current location", "0.0M"), Arrays.asList("Larkmoor Station", "Station Road", "1.1M"),
 			Arrays.asList("Millrace Lane", "1 Millrace Lane", "1.3M"), Arrays.asList("Brackenford Park", "Park Road", "36M")), Screens.rows(list));
 		assertEquals(View.VISIBLE, _host.top().findViewById(R.id.mapView).getVisibility());
+		View rowWithoutAPhoto = list.getAdapter().getView(1, null, list);
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, rowWithoutAPhoto, list).findViewById(R.id.mainImg).getVisibility());
 		_host.runUntil(() -> ClubServer.requests().stream().anyMatch(r -> r.startsWith("GET maps.googleapis.com/maps/api/staticmap?center=53.01,-2.15&")));
 	}
 

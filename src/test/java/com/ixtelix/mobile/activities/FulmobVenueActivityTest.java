@@ -235,7 +235,7 @@ public class FulmobVenueActivityTest
 	}
 
 	@Test
-	public void aSignInCheckInAndHereNowThatGetNoReplyKeepTheSignIn() throws IOException
+	public void aSignInCheckInHereNowAndSpecialThatGetNoReplyKeepTheSignIn() throws IOException
 	{
 		deviceIsAt(53.0013, -2.1830);
 		FulmobVenueActivity venue = venue("The Mill Wheel");
@@ -247,7 +247,7 @@ public class FulmobVenueActivityTest
 		_host.runUntil(() -> _host.app.getString(R.string.foursquare_error_generic).equals(ShadowToast.getTextOfLatestToast()));
 		venue.genHeadCloseBtn.performClick();
 		_host.settle();
-		openFromLocations("The Mill Wheel");
+		waitUntilShown(tapSpecial(openFromLocations("The Mill Wheel")), R.id.lockedView);
 
 		assertTrue(((FulmobApplication) _host.app).getFoursquareUserData().getToken().startsWith("standin"));
 	}
