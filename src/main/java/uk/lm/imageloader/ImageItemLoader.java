@@ -118,12 +118,11 @@ public class ImageItemLoader extends AsyncTask<Object, Integer, Bitmap>  // <Obj
             }
             finally
             {
+            	// The stream is closed before decoding so the written bytes are in the file.
             	os.close();
             	conn.disconnect();
             }
             
-            // The stream is closed before decoding so the written bytes are in the file.
-            os.close(); 
             // attempt to get the bitmap
     		try
     		{ 

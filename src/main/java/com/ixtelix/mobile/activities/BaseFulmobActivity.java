@@ -1101,10 +1101,10 @@ public class BaseFulmobActivity extends Activity
             }
         }
         
-        // A connection dialog that is open but no longer wanted, or a dialog that is being replaced
-        // by another id, is dismissed first. A dialog the user opened (306 and up) stays until it
-        // is answered. An open dialog that matches the wanted id is left alone and not shown twice.
-        if (this._openDialogId > -1 && id != this._openDialogId && (id != -2 || this._openDialogId < 306))
+        // A dialog that is open but no longer wanted, or that is being replaced by another id, is
+        // dismissed first. An open dialog that matches the wanted id is left alone and not shown
+        // twice.
+        if (this.openDialogUnwanted(id))
         {
             this.dismissDialog(this._openDialogId);
             this._openDialogId = -1;
@@ -1274,6 +1274,16 @@ public class BaseFulmobActivity extends Activity
         // query.
         String URL = this._app.getConfigData().getShopUrl() + "?utm_source=android&utm_medium=mobile&utm_campaign=application";   
         this.launchExternalLink(URL);
+    }
+    
+    /**
+     * Whether the open dialog is to be dismissed when the wanted id (-2 for none) is checked: one
+     * that is open and is not the wanted one, except that with none wanted a dialog the user opened
+     * (306 and up) stays until it is answered.
+     */
+    protected boolean openDialogUnwanted(int p_wantedId)
+    {
+        return this._openDialogId > -1 && p_wantedId != this._openDialogId && (p_wantedId != -2 || this._openDialogId < 306);
     }
     
     protected void showDialogOverride(int p_dialogId)

@@ -86,8 +86,8 @@ public class FulmobDashboardActivity extends BaseFulmobActivity
 		//Config data exists
 		if (cd != null)
 		{
-			//Not already shown, or still open until the user answers it
-			if (!_app.getShownVersionDialog() || _openDialogId == 308)
+			//Not already shown
+			if (!_app.getShownVersionDialog())
 			{
 				//Compare version
 				try
@@ -106,11 +106,10 @@ public class FulmobDashboardActivity extends BaseFulmobActivity
 		}
 		
 		//Close dialog if required
-		if (_openDialogId>-1 && dialogToShow != _openDialogId && (dialogToShow != -2 || _openDialogId < 306))
+		if (openDialogUnwanted(dialogToShow))
 		{
-			// An open dialog other than the wanted one is dismissed, and the id is reset so the
-			// check below can open the new one. With none wanted, a dialog the user opened (306 and
-			// up) stays until it is answered.
+			// Any open dialog other than the wanted one is dismissed, and the id is reset so the
+			// check below can open the new one.
 			dismissDialog(_openDialogId);
 			_openDialogId = -1;
 		}

@@ -366,8 +366,8 @@ public class FulmobExploreActivity extends BaseFulmobActivity
 			else if (_app.getFoursquareDataManager().getFailedCount()>0) dialogToShow = 305;
 		}
 		
-		//Close dialog if required, but leave a dialog the user opened (306 and up) until answered
-		if (_openDialogId>-1 && dialogToShow != _openDialogId && (dialogToShow != -2 || _openDialogId < 306))
+		//Close dialog if required
+		if (openDialogUnwanted(dialogToShow))
 		{
 			dismissDialog(_openDialogId);
 			_openDialogId = -1;

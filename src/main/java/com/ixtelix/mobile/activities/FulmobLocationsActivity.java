@@ -229,8 +229,8 @@ public class FulmobLocationsActivity extends BaseFulmobActivity {
 		}
 		
 		// An open dialog is dismissed whenever it differs from the wanted one, including when none
-		// is wanted, unless it is a dialog the user opened (306 and up), which stays until answered.
-		if (_openDialogId > -1 && dialogToShow != _openDialogId && (dialogToShow != -2 || _openDialogId < 306)) {
+		// is wanted, unless the user opened it (openDialogUnwanted).
+		if (openDialogUnwanted(dialogToShow)) {
 			dismissDialog(_openDialogId);
 			_openDialogId = -1;
 		}

@@ -426,7 +426,7 @@ public class FulmobOverviewActivity extends FulmobBaseMatchCenterActivity {
 		}
 		
 		// Campaign parameters are appended to the ticket URL as a query string.
-		if(mcd != null) launchExternalLink(_app.getMatchCenterData().getMatchInfoData().getTicketsUrl() + "?utm_source=android&utm_medium=mobile&utm_campaign=application");
+		if(mcd != null) launchExternalLink(mcd.getMatchInfoData().getTicketsUrl() + "?utm_source=android&utm_medium=mobile&utm_campaign=application");
 	}
 	
 	protected void manageGalleryBtnClick() {

@@ -1432,9 +1432,8 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 		}
 		
 		// At most one tracked dialog is open at a time. Any open dialog other than the wanted one
-		// is dismissed first, and -2 means no dialog is wanted; then a dialog the user opened (306
-		// and up) stays until it is answered.
-		if (_openDialogId > -1 && d != _openDialogId && (d != -2 || _openDialogId < 306))
+		// is dismissed first, and -2 means no dialog is wanted.
+		if (openDialogUnwanted(d))
 		{
 			dismissDialog(_openDialogId);
 			_openDialogId = -1;

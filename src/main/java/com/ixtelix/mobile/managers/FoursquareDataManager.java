@@ -129,11 +129,7 @@ public class FoursquareDataManager
         	else
         	{
         		// A feed with no saved copy, such as a newly listed one, is downloaded.
-        		FeedData fd = new FeedData();
-        		fd.restoring = false;
-        		fd.setFeedId(fid);
-        		fd.setRequestId(_updateIteration);
-        		new DownloadJsonTask().execute(fd);
+        		downloadFeed(fid);
         	}
         }
     }
@@ -192,18 +188,23 @@ public class FoursquareDataManager
     {
         for (String fid : _feedsToDownload)
         {
-	        FeedData fd = new FeedData();
-	        fd.restoring = false;
-	        fd.setFeedId(fid);
-            fd.setRequestId(_updateIteration);
-	        
-	        new DownloadJsonTask().execute(fd);
+	        downloadFeed(fid);
         }
         
         if (_remaining > 0)
         {
         	_app.commitTracking();
         }
+    }
+    
+    protected void downloadFeed(String p_fid)
+    {
+        FeedData fd = new FeedData();
+        fd.restoring = false;
+        fd.setFeedId(p_fid);
+        fd.setRequestId(_updateIteration);
+        
+        new DownloadJsonTask().execute(fd);
     }
     
     protected void onDownloadComplete(FeedData p_fd)

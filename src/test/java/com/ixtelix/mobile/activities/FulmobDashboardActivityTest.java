@@ -102,11 +102,6 @@ public class FulmobDashboardActivityTest
 		assertTrue(dashboard.findViewById(R.id.pageController).findViewWithTag("nip7").isEnabled());
 	}
 
-	private List<String> requestsSince(int p_count)
-	{
-		return ClubServer.requests().subList(p_count, ClubServer.requests().size());
-	}
-
 	@Test
 	public void eachConnectionChangeStartsTheDashboardFeedsIntervalAgain() throws InterruptedException
 	{
@@ -118,10 +113,10 @@ public class FulmobDashboardActivityTest
 		((FulmobApplication) _host.app).getDispatcher().dispatchConnectionStateChange("connected");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
 		Host.finishBackgroundWork();
-		assertFalse(requestsSince(before).contains("GET app.clubfeeds.example/dashboard?ver=5.0"));
+		assertFalse(ClubServer.requests(before).contains("GET app.clubfeeds.example/dashboard?ver=5.0"));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		Host.finishBackgroundWork();
-		assertTrue(requestsSince(before).contains("GET app.clubfeeds.example/dashboard?ver=5.0"));
+		assertTrue(ClubServer.requests(before).contains("GET app.clubfeeds.example/dashboard?ver=5.0"));
 	}
 }

@@ -89,6 +89,6 @@ public class FulmobNewsLatestActivityTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(130));
 		Host.finishBackgroundWork();
 
-		assertTrue(ClubServer.requests().subList(before, ClubServer.requests().size()).contains("GET app.clubfeeds.example/news"));
+		assertTrue(ClubServer.requests(before).contains("GET app.clubfeeds.example/news"));
 	}
 }
