@@ -329,6 +329,8 @@ public class FulmobBaseMatchCenterActivity extends BaseFulmobActivity
 		EventListener aL = new EventListener() { @Override public void run(Event p_event) { updateAudioHeaderButton(); } };
 		_app.getDispatcher().addEventListener("onLiveAudioEvent", aL);
 		_eventListeners.put("onLiveAudioEvent", aL);
+		_app.getDispatcher().addEventListener("onLiveAudioDataChanged", aL);
+		_eventListeners.put("onLiveAudioDataChanged", aL);
 	}
 	
 	//---------------------------------------------------------

@@ -1,5 +1,6 @@
 package com.ixtelix.mobile.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.data.feed.MatchCenterData;
@@ -139,7 +141,14 @@ public class FulmobLineupsActivity extends BaseFulmobActivity
 	    				{
 	    					Intent i = new Intent(Intent.ACTION_VIEW);
 	    					i.setData(Uri.parse(url));
-	    					startActivity(i);
+	    					try
+	    					{
+	    						startActivity(i);
+	    					}
+	    					catch (ActivityNotFoundException e)
+	    					{
+	    						Toast.makeText(FulmobLineupsActivity.this, R.string.no_activity, Toast.LENGTH_SHORT).show();
+	    					}
 	    				}
 	    				return true;
 	    			}

@@ -210,8 +210,7 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 							}
 							else if (errTyp.equals("not_authorized"))
 							{
-								// Shown with the rate limit exceeded message
-								errMsg = getString(R.string.foursquare_error_rate_limit_exceeded);
+								errMsg = getString(R.string.foursquare_error_not_authorized);
 							}
 							else if (errTyp.equals("rate_limit_exceeded"))
 							{
@@ -547,8 +546,7 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 							}
 							else if (errTyp.equals("not_authorized"))
 							{
-								// Shown with the rate limit exceeded message
-								errMsg = getString(R.string.foursquare_error_rate_limit_exceeded);
+								errMsg = getString(R.string.foursquare_error_not_authorized);
 							}
 							else if (errTyp.equals("rate_limit_exceeded"))
 							{

@@ -1,5 +1,6 @@
 package com.ixtelix.mobile.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -10,6 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.ixtelix.mobile.R;
 
@@ -137,7 +139,11 @@ public class FulmobVisitActivity extends BaseFulmobActivity {
 					// Links leaving the current page are opened outside the app
 					if (!_currentUrl.equals(url)) {
 						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-						startActivity(browserIntent);
+						try {
+							startActivity(browserIntent);
+						} catch (ActivityNotFoundException e) {
+							Toast.makeText(FulmobVisitActivity.this, R.string.no_activity, Toast.LENGTH_SHORT).show();
+						}
 					}
 					// Returning true for every URL stops the WebView from navigating by itself. A
 					// link to the current page is simply dropped.

@@ -506,7 +506,7 @@ public class FoursquareSpecialDialog extends Dialog {
 								_data.err = getContext().getString(R.string.foursquare_error_invalid_auth);
 								_data.clr = true;
 							} else if (errorType.equals("not_authorized")) {
-								_data.err = getContext().getString(R.string.foursquare_error_rate_limit_exceeded);
+								_data.err = getContext().getString(R.string.foursquare_error_not_authorized);
 								_data.clr = false;
 							} else if (errorType.equals("rate_limit_exceeded")) {
 								_data.err = getContext().getString(R.string.foursquare_error_rate_limit_exceeded);

@@ -252,8 +252,7 @@ public class BaseFeedManager extends EventDispatcher.EventDispatcherImpl
     	// Stop any pending updates except this one.
     	killNextUpdateTimer();
     	
-    	// Dispatch event.
-    	dispatchEventOfType(EVENT_UPDATE_BEGIN);
+    	// Dispatch event, once, through setUpdating.
     	setUpdating(true);
     	_updateCount++;
 

@@ -61,7 +61,7 @@ public class FoursquareDataManager
     	init(false);
     }
     
-    protected void init(boolean p_restore)
+    protected synchronized void init(boolean p_restore)
     {
         _updateIteration++;
         _completed = 0;
@@ -368,13 +368,20 @@ public class FoursquareDataManager
                     _feedData.data,
                     cd.getExploreListIdsStartingLocation());
                 
-                if (_tempFeedData == null)
+                // Only a task of the current iteration adds to its data; init starts a new one.
+                synchronized (FoursquareDataManager.this)
                 {
-                    _tempFeedData = efd;
-                }
-                else
-                {
-                    _tempFeedData.merge(efd);
+                    if (_feedData.getRequestId() == _updateIteration)
+                    {
+                        if (_tempFeedData == null)
+                        {
+                            _tempFeedData = efd;
+                        }
+                        else
+                        {
+                            _tempFeedData.merge(efd);
+                        }
+                    }
                 }
         
                 b = efd != null ? Boolean.TRUE : Boolean.FALSE;

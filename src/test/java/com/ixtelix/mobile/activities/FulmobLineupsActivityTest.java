@@ -13,6 +13,7 @@ import com.ixtelix.mobile.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import standin.Host;
@@ -24,7 +25,7 @@ public class FulmobLineupsActivityTest
 	private final Host _host = new Host();
 
 	@Test
-	public void crestTapOpensTheTeamsLineupPageAndHomeAndAwaySwitchBetweenThem()
+	public void crestTapOpensTheTeamsLineupPageHomeAndAwaySwitchBetweenThemAndALinkNoAppOpensIsToldOf()
 	{
 		Screens.dashboard(_host).findViewById(R.id.highlight).performClick();
 		final FulmobOverviewActivity overview = _host.waitFor(FulmobOverviewActivity.class);
@@ -42,6 +43,10 @@ public class FulmobLineupsActivityTest
 		_host.runUntil(() -> "javascript:setTimeout( initLineUp, 100 )".equals(page.getLastLoadedUrl()));
 		lineups.awayBtn.performClick();
 		assertEquals("http://app.club.example/match/lineup?id=8812&t=a", page.getLastLoadedUrl());
+
+		shadowOf(_host.app).checkActivities(true);
+		assertTrue(page.getWebViewClient().shouldOverrideUrlLoading((WebView) lineups.findViewById(R.id.activityListView), "unknown-scheme:lineup"));
+		assertEquals(_host.app.getString(R.string.no_activity), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

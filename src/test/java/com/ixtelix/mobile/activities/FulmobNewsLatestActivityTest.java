@@ -91,4 +91,17 @@ public class FulmobNewsLatestActivityTest
 
 		assertTrue(ClubServer.requests(before).contains("GET app.clubfeeds.example/news"));
 	}
+
+	@Test
+	public void newsLeftWhileItsFirstDownloadRunsIsFetchedWhenOpenedAgain()
+	{
+		Screens.dashboard(_host);
+		final FulmobApplication app = (FulmobApplication) _host.app;
+
+		app.activityActive("aNewsLatest", true);
+		app.activityActive("aNewsLatest", false);
+		app.activityActive("aNewsLatest", true);
+
+		_host.runUntil(() -> app.getHasDataNews());
+	}
 }

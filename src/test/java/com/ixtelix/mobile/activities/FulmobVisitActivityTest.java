@@ -11,6 +11,7 @@ import com.ixtelix.mobile.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Host;
 import standin.HostRunner;
@@ -21,7 +22,7 @@ public class FulmobVisitActivityTest
 	private final Host _host = new Host();
 
 	@Test
-	public void visitOpensOnTheMapAndItsTabsLoadTheGroundAndChairmanPages()
+	public void visitOpensOnTheMapItsTabsLoadTheGroundAndChairmanPagesAndALinkNoAppOpensIsToldOf()
 	{
 		Screens.dashboard(_host);
 		Screens.tapMenuRow(_host, "Visit");
@@ -38,5 +39,9 @@ public class FulmobVisitActivityTest
 		visit.findViewById(R.id.visitChairmanBtn).performClick();
 		assertEquals("http://app.club.example/chairman", shadowOf(page).getLastLoadedUrl());
 		assertTrue(visit.findViewById(R.id.visitChairmanBtn).isSelected());
+
+		shadowOf(_host.app).checkActivities(true);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "unknown-scheme:visit"));
+		assertEquals(_host.app.getString(R.string.no_activity), ShadowToast.getTextOfLatestToast());
 	}
 }

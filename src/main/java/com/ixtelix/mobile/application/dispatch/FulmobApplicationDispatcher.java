@@ -38,7 +38,7 @@ public class FulmobApplicationDispatcher extends EventDispatcher.EventDispatcher
 	
 	public void dispatchLiveAudioChange(Boolean p_liveAudioActive)
 	{
-		this.dispatchFulhamMobileApplicationEvent(FulmobApplicationEvent.EVENT_LIVE_AUDIO_EVENT, p_liveAudioActive);
+		this.dispatchFulhamMobileApplicationEvent(FulmobApplicationEvent.EVENT_LIVE_AUDIO_DATA_CHANGED, p_liveAudioActive);
 	}
 	
 	public void dispatchSelectedSeasonChange(String p_selectedSeason)
@@ -126,8 +126,8 @@ public class FulmobApplicationDispatcher extends EventDispatcher.EventDispatcher
 	}	
 	
 	/**
-	 * Uses the same event type as dispatchLiveAudioChange, and both payloads arrive as a Boolean,
-	 * so listeners need only one cast.
+	 * The player's readiness, under its own type; dispatchLiveAudioChange sends the live audio's
+	 * active state under the data-changed type.
 	 */
 	public void dispatchLiveAudioEvent(boolean p_ready)
 	{
