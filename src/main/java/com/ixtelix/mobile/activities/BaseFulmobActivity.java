@@ -3,6 +3,7 @@ package com.ixtelix.mobile.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -362,6 +363,23 @@ public class BaseFulmobActivity extends Activity
         this._externalURLString = p_link;
         // external link confirmation dialog
         this.showDialogOverride(307);
+    }
+    
+    /**
+     * Opens a link in an outside viewer at once, or tells the user that no installed app opens it.
+     */
+    protected void openLinkOutside(String p_link)
+    {
+        Intent i = new Intent(Intent.ACTION_VIEW);
+        i.setData(Uri.parse(p_link));
+        try
+        {
+            startActivity(i);
+        }
+        catch (ActivityNotFoundException e)
+        {
+            Toast.makeText(this, R.string.no_activity, Toast.LENGTH_SHORT).show();
+        }
     }
     
     protected void launchExternalLink(String p_link, String p_link2)

@@ -1,6 +1,5 @@
 package com.ixtelix.mobile.activities;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,7 +11,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
-import android.widget.Toast;
 
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.data.UriData;
@@ -100,13 +98,7 @@ public class FulmobArticleActivity extends BaseFulmobActivity {
 				    public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				    	// links away from the article open in an external viewer
 						if (!_url.equals(url)) {
-					        Intent i = new Intent(Intent.ACTION_VIEW);
-					        i.setData(Uri.parse(url));
-					        try {
-								startActivity(i);
-					        } catch (ActivityNotFoundException e) {
-					        	Toast.makeText(FulmobArticleActivity.this, R.string.no_activity, Toast.LENGTH_SHORT).show();
-					        }
+					        openLinkOutside(url);
 						}
 						return true;
 				    }

@@ -1,6 +1,5 @@
 package com.ixtelix.mobile.activities;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -12,7 +11,6 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.data.feed.MatchCenterData;
@@ -139,16 +137,7 @@ public class FulmobLineupsActivity extends BaseFulmobActivity
 	    			{
 	    				if (_url.equals(url) == false)
 	    				{
-	    					Intent i = new Intent(Intent.ACTION_VIEW);
-	    					i.setData(Uri.parse(url));
-	    					try
-	    					{
-	    						startActivity(i);
-	    					}
-	    					catch (ActivityNotFoundException e)
-	    					{
-	    						Toast.makeText(FulmobLineupsActivity.this, R.string.no_activity, Toast.LENGTH_SHORT).show();
-	    					}
+	    					openLinkOutside(url);
 	    				}
 	    				return true;
 	    			}

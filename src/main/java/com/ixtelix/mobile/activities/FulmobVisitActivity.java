@@ -1,6 +1,5 @@
 package com.ixtelix.mobile.activities;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -11,7 +10,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
-import android.widget.Toast;
 
 import com.ixtelix.mobile.R;
 
@@ -138,12 +136,7 @@ public class FulmobVisitActivity extends BaseFulmobActivity {
 				public boolean shouldOverrideUrlLoading(WebView view,String url) {
 					// Links leaving the current page are opened outside the app
 					if (!_currentUrl.equals(url)) {
-						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-						try {
-							startActivity(browserIntent);
-						} catch (ActivityNotFoundException e) {
-							Toast.makeText(FulmobVisitActivity.this, R.string.no_activity, Toast.LENGTH_SHORT).show();
-						}
+						openLinkOutside(url);
 					}
 					// Returning true for every URL stops the WebView from navigating by itself. A
 					// link to the current page is simply dropped.
