@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.application.FulmobApplication;
 import com.ixtelix.mobile.application.dispatch.FulmobApplicationEvent;
+import com.ixtelix.mobile.data.FulmobConsts;
 import com.ixtelix.mobile.data.UriChangeData;
 import com.ixtelix.mobile.data.UriData;
 import com.ixtelix.mobile.managers.BaseFeedManager;
@@ -362,7 +363,7 @@ public class BaseFulmobActivity extends Activity
         // accepted.
         this._externalURLString = p_link;
         // external link confirmation dialog
-        this.showDialogOverride(307);
+        this.showDialogOverride(FulmobConsts.DIALOG_EXTERNAL_ID);
     }
     
     /**
@@ -1106,14 +1107,14 @@ public class BaseFulmobActivity extends Activity
                 if (this._app.getStateConnection().equals("disconnected") && this._myFeedManager.getRestored() == true)
                 {
                     // no connection, cached data available
-                    id = 302;
+                    id = FulmobConsts.DIALOG_NO_CONNECTIVITY_WITH_BACK_ID;
                 }
                 else
                 {
                     if (this._myFeedManager.getRemoteUpdateAttempted() == true)
                     {
                         // failed to download, cached data available
-                        id = 305;
+                        id = FulmobConsts.DIALOG_FAILED_DOWNLOAD_WITH_BACK_ID;
                     }
                 }
             }
@@ -1301,7 +1302,7 @@ public class BaseFulmobActivity extends Activity
      */
     protected boolean openDialogUnwanted(int p_wantedId)
     {
-        return this._openDialogId > -1 && p_wantedId != this._openDialogId && (p_wantedId != -2 || this._openDialogId < 306);
+        return this._openDialogId > -1 && p_wantedId != this._openDialogId && (p_wantedId != -2 || this._openDialogId < FulmobConsts.DIALOG_EXIT_ID);
     }
     
     protected void showDialogOverride(int p_dialogId)
@@ -1319,14 +1320,14 @@ public class BaseFulmobActivity extends Activity
         
         switch (id)
         {
-            case 301: // no connection, no cache
-            case 302: // no connection, cached
-            case 303: // failed to download, no cache
-            case 304: // failed to test download
-            case 305: // failed to download, cached
-            case 306: // exit app
-            case 307: // external link
-            case 308: // version update
+            case FulmobConsts.DIALOG_NO_CONNECTIVITY_ID: // no connection, no cache
+            case FulmobConsts.DIALOG_NO_CONNECTIVITY_WITH_BACK_ID: // no connection, cached
+            case FulmobConsts.DIALOG_FAILED_DOWNLOAD_ID: // failed to download, no cache
+            case FulmobConsts.DIALOG_FAILED_DOWNLOAD_NO_CANCEL_ID: // failed to test download
+            case FulmobConsts.DIALOG_FAILED_DOWNLOAD_WITH_BACK_ID: // failed to download, cached
+            case FulmobConsts.DIALOG_EXIT_ID: // exit app
+            case FulmobConsts.DIALOG_EXTERNAL_ID: // external link
+            case FulmobConsts.DIALOG_VERSION_ID: // version update
             {
                 boolean cancelable = true;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1335,30 +1336,30 @@ public class BaseFulmobActivity extends Activity
                 
                 switch (id)
                 {
-                    case 301:
-                    case 302:
+                    case FulmobConsts.DIALOG_NO_CONNECTIVITY_ID:
+                    case FulmobConsts.DIALOG_NO_CONNECTIVITY_WITH_BACK_ID:
                         titleResId = R.string.dialog_title_no_network;
                         messageResId = R.string.dialog_message_no_network;
                         break;
                         
-                    case 303:
-                    case 304:
-                    case 305:
+                    case FulmobConsts.DIALOG_FAILED_DOWNLOAD_ID:
+                    case FulmobConsts.DIALOG_FAILED_DOWNLOAD_NO_CANCEL_ID:
+                    case FulmobConsts.DIALOG_FAILED_DOWNLOAD_WITH_BACK_ID:
                         titleResId = R.string.dialog_title_failed_download;
                         messageResId = R.string.dialog_message_failed_download;
                         break;
                         
-                    case 306:
+                    case FulmobConsts.DIALOG_EXIT_ID:
                         titleResId = R.string.dialog_title_exit;
                         messageResId = R.string.dialog_message_exit;
                         break;
                         
-                    case 307:
+                    case FulmobConsts.DIALOG_EXTERNAL_ID:
                         titleResId = R.string.dialog_title_external;
                         messageResId = R.string.dialog_message_external;
                         break;
                         
-                    case 308:
+                    case FulmobConsts.DIALOG_VERSION_ID:
                         titleResId = R.string.dialog_title_version;
                         messageResId = R.string.dialog_message_version;
                         // The version dialog is marked as shown when it is built. Managed dialogs
@@ -1384,26 +1385,26 @@ public class BaseFulmobActivity extends Activity
                     // Fall-through is deliberate. 302 adds a Back button and then takes 301's
                     // network-settings button. 305 adds Back and then takes the Retry button of
                     // 303 and 304.
-                    case 302:
+                    case FulmobConsts.DIALOG_NO_CONNECTIVITY_WITH_BACK_ID:
                         showBackButton = true;
-                    case 301:
+                    case FulmobConsts.DIALOG_NO_CONNECTIVITY_ID:
                         showNetworkSettingsButton = true;
                         break;
                         
-                    case 305:
+                    case FulmobConsts.DIALOG_FAILED_DOWNLOAD_WITH_BACK_ID:
                         showBackButton = true;
-                    case 303:
-                    case 304:
+                    case FulmobConsts.DIALOG_FAILED_DOWNLOAD_ID:
+                    case FulmobConsts.DIALOG_FAILED_DOWNLOAD_NO_CANCEL_ID:
                         showRetryButton = true;
                         break;
                         
-                    case 306:
-                    case 307:
+                    case FulmobConsts.DIALOG_EXIT_ID:
+                    case FulmobConsts.DIALOG_EXTERNAL_ID:
                         showCancelButton = true;
                         showOkButton = true;
                         break;
                         
-                    case 308:
+                    case FulmobConsts.DIALOG_VERSION_ID:
                         showUpdateButton = true;
                         showLaterButton = true;
                         break;
@@ -1546,13 +1547,13 @@ public class BaseFulmobActivity extends Activity
         // dialog's id while the button handler runs; the dismiss listener clears it afterwards.
         switch (this._openDialogId)
         {
-            case 306:
+            case FulmobConsts.DIALOG_EXIT_ID:
             {
                 this._app.quit();
                 break;
             }
                 
-            case 307:
+            case FulmobConsts.DIALOG_EXTERNAL_ID:
             {
                 // The first URL is cleared before startActivity, so it is used up even if the
                 // launch throws. The second URL is kept only as a fallback for that throw, and is

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.ixtelix.mobile.R;
+import com.ixtelix.mobile.data.FulmobConsts;
 import com.ixtelix.mobile.data.UriData;
 
 import uk.lm.utils.UrlUtils;
@@ -190,7 +191,7 @@ public class FulmobArticleActivity extends BaseFulmobActivity {
 	protected void checkData() {
 		if (_checkDataHandler != null) {
 			if (_loadingError && _loadingStarted && _loadingComplete && !_app.getStateConnection().equals("disconnected")) {
-				showDialogOverride(305);
+				showDialogOverride(FulmobConsts.DIALOG_FAILED_DOWNLOAD_WITH_BACK_ID);
 			} else {
 				// carry out the actual check on the handler
 				_checkDataHandler.post(new Runnable() {
@@ -211,7 +212,7 @@ public class FulmobArticleActivity extends BaseFulmobActivity {
 							}
 							// put up some dialogs
 							if (_app.getStateConnection().equals("disconnected")) {
-								showDialogOverride(302);
+								showDialogOverride(FulmobConsts.DIALOG_NO_CONNECTIVITY_WITH_BACK_ID);
 							}
 							showLoader(true);
 							showList(false);

@@ -11,6 +11,7 @@ import com.ixtelix.mobile.adapters.DashboardModuleLiveMatch;
 import com.ixtelix.mobile.adapters.DashboardModuleNews;
 import com.ixtelix.mobile.adapters.DashboardModuleNextMatch;
 import com.ixtelix.mobile.application.dispatch.FulmobApplicationEvent;
+import com.ixtelix.mobile.data.FulmobConsts;
 import com.ixtelix.mobile.data.dashboard.DashboardModuleData;
 import com.ixtelix.mobile.data.feed.ConfigData;
 
@@ -99,7 +100,7 @@ public class FulmobDashboardActivity extends BaseFulmobActivity
 					float thisVersion 	= Float.parseFloat("5.0");
 					
 					//Newer version on server
-					if (websVersion>thisVersion) dialogToShow = 308;
+					if (websVersion>thisVersion) dialogToShow = FulmobConsts.DIALOG_VERSION_ID;
 				}
 				catch (Exception err) {}
 			}
@@ -431,7 +432,7 @@ public class FulmobDashboardActivity extends BaseFulmobActivity
 		else if (_app != null && _app.getCurrentUriData() != null)
 		{
 			//Show dialog
-			showDialogOverride(306);
+			showDialogOverride(FulmobConsts.DIALOG_EXIT_ID);
 		}
 	}
 }

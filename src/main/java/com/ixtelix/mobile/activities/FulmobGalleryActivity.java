@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.adapters.ImagesPagerAdapter;
+import com.ixtelix.mobile.data.FulmobConsts;
 import com.ixtelix.mobile.data.UriData;
 import com.ixtelix.mobile.data.item.ImageData;
 import com.ixtelix.mobile.providers.PreviewProvider;
@@ -199,7 +200,7 @@ public class FulmobGalleryActivity extends BaseFulmobActivity
 		
 		if (_downloaded==false&&_downloading==false&&_firstDownload==true)
 		{
-			showDialogOverride(305);
+			showDialogOverride(FulmobConsts.DIALOG_FAILED_DOWNLOAD_WITH_BACK_ID);
 			return;
 		}
 		
@@ -223,7 +224,7 @@ public class FulmobGalleryActivity extends BaseFulmobActivity
 					{
 						if (_app.getStateConnection().equals("connected")==false)
 						{
-							showDialogOverride(302);
+							showDialogOverride(FulmobConsts.DIALOG_NO_CONNECTIVITY_WITH_BACK_ID);
 						}
 						else
 						{

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixtelix.mobile.R;
+import com.ixtelix.mobile.data.FulmobConsts;
 import com.ixtelix.mobile.data.feed.MatchCenterData;
 import com.ixtelix.mobile.utils.TrackingUtils;
 
@@ -250,7 +251,7 @@ public class FulmobLineupsActivity extends BaseFulmobActivity
     		if (_loadingError && _loadingStarted && _loadingComplete && !_app.getStateConnection().equals("disconnected"))
         	{
         		// an error of sorts
-        		showDialogOverride(305);
+        		showDialogOverride(FulmobConsts.DIALOG_FAILED_DOWNLOAD_WITH_BACK_ID);
         	}
         	else
         	{
@@ -282,7 +283,7 @@ public class FulmobLineupsActivity extends BaseFulmobActivity
 			        		if (_app.getStateConnection().equals("disconnected"))
 			        		{
 				                // no connection! throw up the alert box
-				        		showDialogOverride(302);
+				        		showDialogOverride(FulmobConsts.DIALOG_NO_CONNECTIVITY_WITH_BACK_ID);
 			        		}
 			        		// and show loader
 			        		showLoader(true);

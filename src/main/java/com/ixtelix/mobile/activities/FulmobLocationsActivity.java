@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.adapters.ExploreDataAdapter;
 import com.ixtelix.mobile.application.dispatch.FulmobApplicationEvent;
+import com.ixtelix.mobile.data.FulmobConsts;
 import com.ixtelix.mobile.data.UriData;
 import com.ixtelix.mobile.data.item.ExploreFeedDataItem;
 import com.ixtelix.mobile.data.item.ExploreLocationData;
@@ -220,10 +221,10 @@ public class FulmobLocationsActivity extends BaseFulmobActivity {
 		if (!performDataCheck()) {
 			if (_app != null && _app.getFoursquareDataManager() != null && !_paused && !_app.getFoursquareDataManager().getInProgress()) {
 				if (_app.getStateConnection().equals("disconnected")) {
-					dialogToShow = 302;
+					dialogToShow = FulmobConsts.DIALOG_NO_CONNECTIVITY_WITH_BACK_ID;
 				}
 				else if (_app.getFoursquareDataManager().getFailedCount() > 0) {
-					dialogToShow = 305;
+					dialogToShow = FulmobConsts.DIALOG_FAILED_DOWNLOAD_WITH_BACK_ID;
 				}
 			}
 		}

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.adapters.ImagesPagerAdapter;
+import com.ixtelix.mobile.data.FulmobConsts;
 import com.ixtelix.mobile.data.feed.MatchCenterData;
 import com.ixtelix.mobile.data.item.ImageData;
 import com.ixtelix.mobile.providers.PreviewProvider;
@@ -228,7 +229,7 @@ public class FulmobMatchGalleryActivity extends BaseFulmobActivity {
 			//The app needs to sync it's data before we can continue...
 			if (!_downloaded && !_downloading && _firstDownload) {
 				//There has been a problem
-				showDialogOverride(305);
+				showDialogOverride(FulmobConsts.DIALOG_FAILED_DOWNLOAD_WITH_BACK_ID);
 			} else {
 
 				//Start check
@@ -261,7 +262,7 @@ public class FulmobMatchGalleryActivity extends BaseFulmobActivity {
 							if (!_app.getStateConnection().equals("connected")) {
 								// Offline: dialog 302 is shown and the loader stays up, but no
 								// download starts.
-								showDialogOverride(302);
+								showDialogOverride(FulmobConsts.DIALOG_NO_CONNECTIVITY_WITH_BACK_ID);
 							} else {
 
 								//If not downloading, do so

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.application.FulmobApplication;
 import com.ixtelix.mobile.application.dispatch.FulmobApplicationEvent;
+import com.ixtelix.mobile.data.FulmobConsts;
 import com.ixtelix.mobile.data.UriData;
 import com.ixtelix.mobile.data.paywall.PaywallData;
 import com.google.android.gcm.GCMRegistrar;
@@ -181,12 +182,12 @@ extends BaseFulmobActivity
 		{
 			if ((_app.getStateConnection().equals("disconnected") && (_myFeedManager.getRestored())))
 			{
-				id = 301;
+				id = FulmobConsts.DIALOG_NO_CONNECTIVITY_ID;
 				this.updateTextView(this.getString(R.string.waiting_for_connectivity));
 			}
 			else if ((_myFeedManager.getRemoteUpdateAttempted()))
 			{
-				id = 304;
+				id = FulmobConsts.DIALOG_FAILED_DOWNLOAD_NO_CANCEL_ID;
 				this.updateTextView(this.getString(R.string.download_issue));
 			}
 		}

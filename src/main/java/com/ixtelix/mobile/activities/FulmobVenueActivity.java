@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.application.dispatch.FulmobApplicationEvent;
 import com.ixtelix.mobile.data.FoursquareUserData;
+import com.ixtelix.mobile.data.FulmobConsts;
 import com.ixtelix.mobile.data.UriData;
 import com.ixtelix.mobile.data.item.ExploreFeedDataItem;
 import com.ixtelix.mobile.data.item.ExploreLocationData;
@@ -729,7 +730,7 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 		dismissDialog(_openDialogId);
 		_openDialogId = -1;
 		// Foursquare login dialog
-		this.showDialogOverride(309);
+		this.showDialogOverride(FulmobConsts.DIALOG_FOURSQUARE_LOGIN_ID);
 	}
 	
 	// ---------------------------------------------------------------------------------------------
@@ -1420,12 +1421,12 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 			if (_app.getStateConnection().equals("disconnected"))
 			{
 				// Network error dialog
-				d = 302;
+				d = FulmobConsts.DIALOG_NO_CONNECTIVITY_WITH_BACK_ID;
 			}
 			else if (_app.getFoursquareDataManager().getFailedCount() > 0)
 			{
 				// Data error dialog
-				d = 305;
+				d = FulmobConsts.DIALOG_FAILED_DOWNLOAD_WITH_BACK_ID;
 			}
 		}
 		
@@ -1466,7 +1467,7 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 		if (d == null)
 		{
 			// 309: Foursquare login, 310: Foursquare awards, 311: Foursquare special
-			if (p_id == 309)
+			if (p_id == FulmobConsts.DIALOG_FOURSQUARE_LOGIN_ID)
 			{
 				FoursquareUserData fud = _app.getFoursquareUserData();
 				// The login dialog is built only while no token is stored; otherwise d stays null.
@@ -1484,7 +1485,7 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 					});
 				}
 			}
-			else if (p_id == 310)
+			else if (p_id == FulmobConsts.DIALOG_FOURSQUARE_AWARD_ID)
 			{
 				_openDialogId = p_id;
 		        // The award stack is handed to the dialog and the field cleared, so each set of
@@ -1501,7 +1502,7 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 					}
 				});
 			}
-			else if (p_id == 311)
+			else if (p_id == FulmobConsts.DIALOG_EXPLORE_SPECIAL_ID)
 			{
 				_openDialogId = p_id;
 		        d = new FoursquareSpecialDialog(this);
@@ -1525,7 +1526,7 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 	{
 		super.onPrepareDialog(p_id, p_d, p_bundle);
 		
-		if (p_id == 311)
+		if (p_id == FulmobConsts.DIALOG_EXPLORE_SPECIAL_ID)
 		{
 			if (p_d instanceof FoursquareSpecialDialog)
 			{
@@ -1680,7 +1681,7 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 			// Order of precedence: a pending special reopens the special dialog. Otherwise a
 			// stored token continues the check-in that opened the login. Otherwise the pending
 			// state is dropped.
-			showDialogOverride(311);
+			showDialogOverride(FulmobConsts.DIALOG_EXPLORE_SPECIAL_ID);
 		}
 		else if (fud.getToken() != null && fud.getToken().length() > 0)
 		{
@@ -1739,7 +1740,7 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 				// Clearing the Foursquare data above matters here, because dialog 309 is only
 				// built while the stored token is empty. _checkingIn is set back to true so the
 				// check-in area stays pending until the login dialog is dismissed.
-				showDialogOverride(309);
+				showDialogOverride(FulmobConsts.DIALOG_FOURSQUARE_LOGIN_ID);
 				_checkingIn = true;
 			}
 		}
@@ -1752,7 +1753,7 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 			if (p_data.awardDatas != null && p_data.awardDatas.size() > 0)
 			{
 				_tempAwardDatas = p_data.awardDatas;
-				showDialogOverride(310);
+				showDialogOverride(FulmobConsts.DIALOG_FOURSQUARE_AWARD_ID);
 			}
 			
 			if (p_data.msg != null && p_data.msg.length() > 0)
@@ -1958,7 +1959,7 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 				// in onFoursquareLoginDialogDismiss.
 				if (fud.getToken() == null || fud.getToken().length() == 0)
 				{
-					showDialogOverride(309);
+					showDialogOverride(FulmobConsts.DIALOG_FOURSQUARE_LOGIN_ID);
 				}
 				else
 				{
@@ -2005,7 +2006,7 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 	protected void manageSpecialClick(ExploreSpecialData p_esd)
 	{
 		_tempSpecialData = p_esd;
-		showDialogOverride(311);
+		showDialogOverride(FulmobConsts.DIALOG_EXPLORE_SPECIAL_ID);
 	}
 	
 }

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.ixtelix.mobile.R;
+import com.ixtelix.mobile.data.FulmobConsts;
 
 import uk.lm.utils.TypefaceManager;
 import uk.lm.utils.UrlUtils;
@@ -363,7 +364,7 @@ public class FulmobVisitActivity extends BaseFulmobActivity {
 			// Dialog 305 is only for a finished load that failed while not "disconnected". The
 			// offline case is handled by dialog 302 in the posted check.
 			if (_loadingError && _loadingStarted && _loadingComplete && !_app.getStateConnection().equals("disconnected")) {
-				showDialogOverride(305);
+				showDialogOverride(FulmobConsts.DIALOG_FAILED_DOWNLOAD_WITH_BACK_ID);
 			}
 			else {
 				_checkDataHandler.post(new Runnable() {
@@ -387,7 +388,7 @@ public class FulmobVisitActivity extends BaseFulmobActivity {
 								loadDisplay();
 							}
 							if (_app.getStateConnection().equals("disconnected")) {
-			        			showDialogOverride(302);
+			        			showDialogOverride(FulmobConsts.DIALOG_NO_CONNECTIVITY_WITH_BACK_ID);
 							}
 							showLoader(true);
 							showList(false);
