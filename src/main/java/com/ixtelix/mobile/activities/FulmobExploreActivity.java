@@ -209,7 +209,7 @@ public class FulmobExploreActivity extends BaseFulmobActivity
 				Location.distanceBetween(userLoc.getLatitude(), userLoc.getLongitude(), Double.parseDouble(efdi.getVenueData().getLocationData().getLatitude()), Double.parseDouble(efdi.getVenueData().getLocationData().getLongitude()), results);
 				
 				//Convert to miles
-				efdi.setDistance(results[0] * 0.000621371192237334);
+				efdi.setDistance(results[0] * FulmobConsts.MILES_PER_METRE);
 			}
 			
 			// Distance is stored in miles, for example 1609.344 m × 0.000621371… ≈ 1.0 mile.

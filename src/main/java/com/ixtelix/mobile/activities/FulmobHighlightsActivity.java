@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.adapters.VideosAdapter;
 import com.ixtelix.mobile.application.dispatch.FulmobApplicationEvent;
+import com.ixtelix.mobile.data.FulmobConsts;
 import com.ixtelix.mobile.data.UriData;
 import com.ixtelix.mobile.data.item.NewsItemData;
 import com.ixtelix.mobile.data.paywall.PaywallData;
@@ -23,7 +24,7 @@ import uk.lm.utils.UrlUtils;
 
 public class FulmobHighlightsActivity extends BaseFulmobActivity
 {
-	protected int _currentSelection=3;
+	protected int _currentSelection=FulmobConsts.MEDIACENTER_HIGHLIGHTS;
 	public Button photosButton;
 	public Button highlightsButton;
 	public Button videosButton;
@@ -38,13 +39,13 @@ public class FulmobHighlightsActivity extends BaseFulmobActivity
 			UriData ud;
 			switch (_currentSelection)
 			{
-				case 1:
+				case FulmobConsts.MEDIACENTER_PHOTOS:
 					ud=_app.getCurrentUriData().copy();
 					ud.replace("aPhotos");
 					_app.navigateTo(ud);
 					disableHeaderButtons();
 					break;
-				case 2:
+				case FulmobConsts.MEDIACENTER_VIDEOS:
 					ud=_app.getCurrentUriData().copy();
 					ud.replace("aVideos");
 					_app.navigateTo(ud);
@@ -334,19 +335,19 @@ public class FulmobHighlightsActivity extends BaseFulmobActivity
 	// on photos button click manage method
 	protected void managePhotosBtnClick()
 	{
-		setCurrentSelection(1);
+		setCurrentSelection(FulmobConsts.MEDIACENTER_PHOTOS);
 	}
 	
 	// on highlights button click manage method
 	protected void manageHighlightsBtnClick()
 	{
-		setCurrentSelection(3);
+		setCurrentSelection(FulmobConsts.MEDIACENTER_HIGHLIGHTS);
 	}
 	
 	// on videos button click manage method
 	protected void manageVideosBtnClick()
 	{
-		setCurrentSelection(2);
+		setCurrentSelection(FulmobConsts.MEDIACENTER_VIDEOS);
 	}
 	
 	// inner/sub/item button click methods

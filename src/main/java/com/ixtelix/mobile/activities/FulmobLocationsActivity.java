@@ -133,10 +133,10 @@ public class FulmobLocationsActivity extends BaseFulmobActivity {
 			);
 			
 			//meters to miles
-			efdi.setDistance(results[0] * 0.000621371192237334);
+			efdi.setDistance(results[0] * FulmobConsts.MILES_PER_METRE);
 			
 			//filter by 25 miles
-			if (efdi.getDistance() <= 25) {
+			if (efdi.getDistance() <= FulmobConsts.EXPLORE_MAX_DISTANCE) {
 				// Venues exactly 25 miles away are included.
 				data.add(efdi);
 			}

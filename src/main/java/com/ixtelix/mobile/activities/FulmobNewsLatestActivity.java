@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.adapters.NewsItemAdapter;
 import com.ixtelix.mobile.application.dispatch.FulmobApplicationEvent;
+import com.ixtelix.mobile.data.FulmobConsts;
 import com.ixtelix.mobile.data.UriData;
 import com.ixtelix.mobile.data.item.NewsItemData;
 
@@ -28,7 +29,7 @@ public class FulmobNewsLatestActivity extends BaseFulmobActivity {
 	/**
 	 * 1 is latest and 2 is past week. It starts at 1, so selecting latest does nothing.
 	 */
-	protected int						_currentSelection	= 1;
+	protected int						_currentSelection	= FulmobConsts.NEWS_LATEST;
 
 	protected NewsItemAdapter			_npa;
 
@@ -300,11 +301,11 @@ public class FulmobNewsLatestActivity extends BaseFulmobActivity {
 	}
 
 	protected void manageLatestButtonClick() {
-		setCurrentSelection(1);
+		setCurrentSelection(FulmobConsts.NEWS_LATEST);
 	}
 
 	protected void managePastWeekButtonClick() {
-		setCurrentSelection(2);
+		setCurrentSelection(FulmobConsts.NEWS_PAST_WEEK);
 	}
 
 	@Override

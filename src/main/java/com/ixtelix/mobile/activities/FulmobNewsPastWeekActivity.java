@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.adapters.NewsItemAdapter;
 import com.ixtelix.mobile.application.dispatch.FulmobApplicationEvent;
+import com.ixtelix.mobile.data.FulmobConsts;
 import com.ixtelix.mobile.data.UriData;
 import com.ixtelix.mobile.data.feed.NewsData;
 import com.ixtelix.mobile.data.item.NewsItemData;
@@ -18,6 +19,7 @@ import java.util.Date;
 
 import uk.lm.event.Event;
 import uk.lm.event.EventListener;
+import uk.lm.utils.DateTimeUtils;
 import uk.lm.utils.TypefaceManager;
 import uk.lm.utils.UrlUtils;
 
@@ -40,7 +42,7 @@ public class FulmobNewsPastWeekActivity extends BaseFulmobActivity {
 	 * 1 lists items from the last day and 2 lists items from the past week. This screen starts on
 	 * 2.
 	 */
-	protected int _currentSelection = 2;
+	protected int _currentSelection = FulmobConsts.NEWS_PAST_WEEK;
 	
 	protected AdapterView.OnItemClickListener _itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
@@ -60,9 +62,9 @@ public class FulmobNewsPastWeekActivity extends BaseFulmobActivity {
 			_currentSelection = p_int;
 			updateHeaderButtons();
 			switch(_currentSelection) {
-				case 1:
+				case FulmobConsts.NEWS_LATEST:
 					break;
-				case 2:
+				case FulmobConsts.NEWS_PAST_WEEK:
 					break;
 			}
 			
@@ -249,10 +251,9 @@ public class FulmobNewsPastWeekActivity extends BaseFulmobActivity {
 		int iLen = nd.getNewsItemDataLength();
 		
 		// Both windows count back from the feed's own date, not from the device clock. dayDate is
-		// 86,400,000 ms (24 h) earlier. weekDate is 604,800,000 ms (7 days) earlier, which still
-		// fits in an int.
-		Date dayDate = new Date(nd.getDate().getTime() - (1000 * 60 * 60 * 24));
-		Date weekDate = new Date(nd.getDate().getTime() - (1000 * 60 * 60 * 24 * 7));
+		// 86,400,000 ms (24 h) earlier. weekDate is 604,800,000 ms (7 days) earlier.
+		Date dayDate = new Date(nd.getDate().getTime() - DateTimeUtils.millisInADay);
+		Date weekDate = new Date(nd.getDate().getTime() - (DateTimeUtils.millisInADay * 7));
 		
 		ArrayList<NewsItemData> newsData = new ArrayList<NewsItemData> ();
 		
@@ -261,11 +262,11 @@ public class FulmobNewsPastWeekActivity extends BaseFulmobActivity {
 			// Items of type "fb" or "tw" are never added, whatever the selection.
 			if((fd.getType().equals("fb") || fd.getType().equals("tw"))) {
 				// social items are not listed here
-			} else if(_currentSelection == 1) {
+			} else if(_currentSelection == FulmobConsts.NEWS_LATEST) {
 				if(fd.getDate().compareTo(dayDate) > 0) {
 					newsData.add(fd);
 				}
-			} else if(_currentSelection == 2) {
+			} else if(_currentSelection == FulmobConsts.NEWS_PAST_WEEK) {
 				// The window is open at the week end and closed at the day end. An item exactly 24
 				// h old is listed here, and one exactly 7 days old is not.
 				if(fd.getDate().compareTo(weekDate) > 0 && fd.getDate().compareTo(dayDate) <= 0) {
@@ -337,11 +338,11 @@ public class FulmobNewsPastWeekActivity extends BaseFulmobActivity {
 	
 	
 	protected void manageLatestButtonClick() {
-		setCurrentSelection(1);
+		setCurrentSelection(FulmobConsts.NEWS_LATEST);
 	}
 	
 	protected void managePastWeekButtonClick() {
-		setCurrentSelection(2);
+		setCurrentSelection(FulmobConsts.NEWS_PAST_WEEK);
 	}
 	
 	@Override

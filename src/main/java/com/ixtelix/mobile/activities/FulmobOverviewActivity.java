@@ -198,34 +198,34 @@ public class FulmobOverviewActivity extends FulmobBaseMatchCenterActivity {
 		
 		int iconRes = -1;
 		switch(p_type) {
-			case 100 :
+			case KeyEventData.TYPE_GOAL:
 				iconRes = R.drawable.keyeventgoal;
 				break;
-			case 101 :
+			case KeyEventData.TYPE_PENALTY_SCORED:
 				iconRes = R.drawable.keyeventpenaltyscored;
 				break;
-			case 102:
+			case KeyEventData.TYPE_OWNGOAL:
 				iconRes = R.drawable.keyeventowngoal;
 				break;
 				
-			case 200:
+			case KeyEventData.TYPE_MISSEDPENALTY:
 				iconRes = R.drawable.keyeventpenaltymiss;
 				break;
 				
-			case 300:
+			case KeyEventData.TYPE_RED:
 				iconRes = R.drawable.keyeventredcard;
 				break;
-			case 301:
+			case KeyEventData.TYPE_SECONDYELLOW:
 				iconRes = R.drawable.keyevent2yellow;
 				break;
-			case 302:
+			case KeyEventData.TYPE_YELLOW:
 				iconRes = R.drawable.keyeventyellowcard;
 				break;
 				
-			case 400:
+			case KeyEventData.TYPE_SUB_OFF:
 				iconRes = R.drawable.keyeventsuboff;
 				break;
-			case 401:
+			case KeyEventData.TYPE_SUB_ON:
 				iconRes = R.drawable.keyeventsubon;
 				break;
 		}

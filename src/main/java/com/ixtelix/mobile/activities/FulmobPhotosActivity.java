@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.adapters.PhotosAdapter;
 import com.ixtelix.mobile.application.dispatch.FulmobApplicationEvent;
+import com.ixtelix.mobile.data.FulmobConsts;
 import com.ixtelix.mobile.data.UriData;
 import com.ixtelix.mobile.data.item.GalleryData;
 
@@ -26,8 +27,7 @@ public class FulmobPhotosActivity extends BaseFulmobActivity {
 	public Button highlightsButton;
 	public Button videosButton;
 	
-	// 1 = photos, 2 = videos, 3 = highlights
-	protected int _currentSelection = 1;
+	protected int _currentSelection = FulmobConsts.MEDIACENTER_PHOTOS;
 	public void setCurrentSelection(int val) {
 		if(this._currentSelection != val) {
 			this._currentSelection = val;
@@ -36,13 +36,13 @@ public class FulmobPhotosActivity extends BaseFulmobActivity {
 			UriData ud;
 			
 			switch(this._currentSelection) {
-				case 2:
+				case FulmobConsts.MEDIACENTER_VIDEOS:
 					ud = this._app.getCurrentUriData().copy();
 					ud.replace("aVideos");
 					this._app.navigateTo(ud);
 					this.disableHeaderButtons();
 					break;
-				case 3:
+				case FulmobConsts.MEDIACENTER_HIGHLIGHTS:
 					ud = this._app.getCurrentUriData().copy();
 					ud.replace("aHighlights");
 					this._app.navigateTo(ud);
@@ -306,15 +306,15 @@ public class FulmobPhotosActivity extends BaseFulmobActivity {
 	}
 	
 	protected void managePhotosBtnClick() {
-		this.setCurrentSelection(1);
+		this.setCurrentSelection(FulmobConsts.MEDIACENTER_PHOTOS);
 	}
 	
 	protected void manageHighlightsBtnClick() {
-		this.setCurrentSelection(3);
+		this.setCurrentSelection(FulmobConsts.MEDIACENTER_HIGHLIGHTS);
 	}
 	
 	protected void manageVideosBtnClick() {
-		this.setCurrentSelection(2);
+		this.setCurrentSelection(FulmobConsts.MEDIACENTER_VIDEOS);
 	}
 	
 	protected void manageItemClick(int position) {

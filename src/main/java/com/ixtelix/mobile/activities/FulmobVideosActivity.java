@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.adapters.VideosAdapter;
 import com.ixtelix.mobile.application.dispatch.FulmobApplicationEvent;
+import com.ixtelix.mobile.data.FulmobConsts;
 import com.ixtelix.mobile.data.UriData;
 import com.ixtelix.mobile.data.item.NewsItemData;
 import com.ixtelix.mobile.data.paywall.PaywallData;
@@ -28,7 +29,7 @@ extends BaseFulmobActivity
 	public Button highlightsButton;
 	public Button videosButton;
 	
-	protected int _currentSelection = 2;
+	protected int _currentSelection = FulmobConsts.MEDIACENTER_VIDEOS;
 	
 	public void 
 	setCurrentSelection(	
@@ -41,13 +42,13 @@ extends BaseFulmobActivity
 			UriData ud;
 			switch (_currentSelection)
 			{
-				case 1:
+				case FulmobConsts.MEDIACENTER_PHOTOS:
 					ud = _app.getCurrentUriData().copy();
 					ud.replace("aPhotos");
 					_app.navigateTo(ud);
 					this.disableHeaderButtons();
 					break;
-				case 3:
+				case FulmobConsts.MEDIACENTER_HIGHLIGHTS:
 					ud = _app.getCurrentUriData().copy();
 					ud.replace("aHighlights");
 					_app.navigateTo(ud);
@@ -412,19 +413,19 @@ extends BaseFulmobActivity
 	protected void
 	managePhotosBtnClick()
 	{
-		this.setCurrentSelection(1);
+		this.setCurrentSelection(FulmobConsts.MEDIACENTER_PHOTOS);
 	}
 	
 	protected void
 	manageHighlightsBtnClick()
 	{
-		this.setCurrentSelection(3);
+		this.setCurrentSelection(FulmobConsts.MEDIACENTER_HIGHLIGHTS);
 	}
 	
 	protected void
 	manageVideosBtnClick()
 	{
-		this.setCurrentSelection(2);
+		this.setCurrentSelection(FulmobConsts.MEDIACENTER_VIDEOS);
 	}
 	
 	protected void

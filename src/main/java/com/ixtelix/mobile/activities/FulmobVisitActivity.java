@@ -33,7 +33,7 @@ public class FulmobVisitActivity extends BaseFulmobActivity {
 	/**
 	 * Starts at 3 to match the initial map URL, so a first tap on the map button does nothing.
 	 */
-	protected int _currentSelection = 3;
+	protected int _currentSelection = FulmobConsts.VISIT_MAP;
 
     public Button cravenCottageButton;
 
@@ -56,10 +56,10 @@ public class FulmobVisitActivity extends BaseFulmobActivity {
 		String newUrl = "";
 		
 		switch (_currentSelection) {
-		case 1:
+		case FulmobConsts.VISIT_CRAVENCOTTAGE:
 			newUrl = "http://app.club.example/craven-cottage";
 			break;
-		case 2:
+		case FulmobConsts.VISIT_CHAIRMAN:
 			newUrl = "http://app.club.example/chairman";
 			break;
 		default:
@@ -278,10 +278,10 @@ public class FulmobVisitActivity extends BaseFulmobActivity {
 		boolean mapSelected = false;
 
 		switch (_currentSelection) {
-		case 1:
+		case FulmobConsts.VISIT_CRAVENCOTTAGE:
 			cravenCottageSelected = true;
 			break;
-		case 2:
+		case FulmobConsts.VISIT_CHAIRMAN:
             chairmanSelected = true;
 			break;
 		default:
@@ -339,10 +339,10 @@ public class FulmobVisitActivity extends BaseFulmobActivity {
 		
 		String omniture = "";
 		switch(_currentSelection) {
-		case 1:
+		case FulmobConsts.VISIT_CRAVENCOTTAGE:
 			omniture = "Visit/Ground";
 			break;
-		case 2:
+		case FulmobConsts.VISIT_CHAIRMAN:
 			omniture = "Visit/Chairman";
 			break;
 		default:
@@ -412,14 +412,14 @@ public class FulmobVisitActivity extends BaseFulmobActivity {
 	 * Buttons map to selections 1 (ground), 2 (chairman) and 3 (map).
 	 */
 	protected void manageCravenCottageBtnClick() {
-		setCurrentSelection(1);
+		setCurrentSelection(FulmobConsts.VISIT_CRAVENCOTTAGE);
 	}
 
 	protected void manageChairmanBtnClick() {
-		setCurrentSelection(2);
+		setCurrentSelection(FulmobConsts.VISIT_CHAIRMAN);
 	}
 
 	protected void manageMapBtnClick() {
-		setCurrentSelection(3);
+		setCurrentSelection(FulmobConsts.VISIT_MAP);
 	}
 }
