@@ -1540,9 +1540,9 @@ public class BaseFulmobActivity extends Activity
         return dialog;
     }
     
-    protected void completeDialogAction(int p_dialogId)
+    protected void completeDialogAction(int p_which)
     {
-        // Branches on _openDialogId, the dialog that is showing, not on p_dialogId. The OK button
+        // Branches on _openDialogId, the dialog that is showing, not on p_which. The OK button
         // passes the clicked button's id here. This relies on _openDialogId still holding the
         // dialog's id while the button handler runs; the dismiss listener clears it afterwards.
         switch (this._openDialogId)

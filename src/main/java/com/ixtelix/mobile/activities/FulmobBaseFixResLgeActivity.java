@@ -321,9 +321,9 @@ public class FulmobBaseFixResLgeActivity extends BaseFulmobActivity
         int maxSeason = ((SeasonData) _app.getConfigData().getSeasonData().get(_app.getSelectedSquadIndex())).getMaxSeason();
         // This is the inverse of convertSelectedSeasonToIndex and relies on the newest-first
         // order. With max season 2013, index 2 gives "2011".
-        int selectedIndex = maxSeason - p_index;
+        int selectedSeason = maxSeason - p_index;
 
-        return Integer.toString(selectedIndex);
+        return Integer.toString(selectedSeason);
     }
 
     protected int convertSelectedSeasonToIndex(final String p_season)

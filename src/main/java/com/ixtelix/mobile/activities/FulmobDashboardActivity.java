@@ -325,18 +325,18 @@ public class FulmobDashboardActivity extends BaseFulmobActivity
 		}
 		
 		//Clean up redundant dash modules
-		ArrayList<String> _removeArray = new ArrayList<String>();
+		ArrayList<String> removeArray = new ArrayList<String>();
 		
 		// Keys are collected first and removed afterwards, because removing from _modules while
 		// iterating its keySet throws ConcurrentModificationException.
 		for (String key : _modules.keySet())
 		{
-			if (!moduleNameArray.contains(key)) _removeArray.add(key);
+			if (!moduleNameArray.contains(key)) removeArray.add(key);
 		}
-		len = _removeArray.size();
+		len = removeArray.size();
 		for (int i=len; i != 0; i--)
 		{
-			String key 					= _removeArray.get(i-1);
+			String key 					= removeArray.get(i-1);
 			BaseDashboardModule module 	= _modules.get(key);
 			
 			//Clean up

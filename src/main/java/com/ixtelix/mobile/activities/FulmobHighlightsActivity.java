@@ -104,7 +104,7 @@ public class FulmobHighlightsActivity extends BaseFulmobActivity
 			{
 				public void run(Event p_event)
 				{
-					manageApplicationVideosDataChange((FulmobApplicationEvent)p_event);
+					manageApplicationHighlightsDataChange((FulmobApplicationEvent)p_event);
 				}
 			};
 		_app.getDispatcher().addEventListener("onHighlightsDataChanged",eL);
@@ -318,7 +318,7 @@ public class FulmobHighlightsActivity extends BaseFulmobActivity
 	}
 	
 	// application event manage methods
-	protected void manageApplicationVideosDataChange(FulmobApplicationEvent p_event)
+	protected void manageApplicationHighlightsDataChange(FulmobApplicationEvent p_event)
 	{
 		checkData();
 	}

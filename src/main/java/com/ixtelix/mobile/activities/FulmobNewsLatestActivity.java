@@ -158,7 +158,7 @@ public class FulmobNewsLatestActivity extends BaseFulmobActivity {
 
 			@Override
 			public void run(Event p_event) {
-				manageApplicationNewsdDataChange((FulmobApplicationEvent) p_event);
+				manageApplicationNewsDataChange((FulmobApplicationEvent) p_event);
 			}
 		};
 		// The news data listener is kept in _eventListeners. The feed manager listeners are
@@ -286,7 +286,7 @@ public class FulmobNewsLatestActivity extends BaseFulmobActivity {
 		_tracked = true;
 	}
 
-	protected void manageApplicationNewsdDataChange(FulmobApplicationEvent p_event) {
+	protected void manageApplicationNewsDataChange(FulmobApplicationEvent p_event) {
 		checkData();
 	}
 

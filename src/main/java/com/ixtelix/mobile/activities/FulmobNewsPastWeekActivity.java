@@ -182,7 +182,7 @@ public class FulmobNewsPastWeekActivity extends BaseFulmobActivity {
 		EventListener eL = new EventListener() {
 			@Override
 			public void run(Event p_event) {
-				manageApplicationNewsdDataChange((FulmobApplicationEvent) p_event);
+				manageApplicationNewsDataChange((FulmobApplicationEvent) p_event);
 			}
 		};
 		_app.getDispatcher().addEventListener("onNewsDataChanged", eL);
@@ -324,7 +324,7 @@ public class FulmobNewsPastWeekActivity extends BaseFulmobActivity {
 	// Managers
 	// -----------------------------------
 	
-	protected void manageApplicationNewsdDataChange(FulmobApplicationEvent p_event) {
+	protected void manageApplicationNewsDataChange(FulmobApplicationEvent p_event) {
 		checkData();
 	}
 	

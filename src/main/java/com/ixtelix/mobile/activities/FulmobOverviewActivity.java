@@ -148,7 +148,7 @@ public class FulmobOverviewActivity extends FulmobBaseMatchCenterActivity {
 				// Event text may contain HTML markup, which is rendered rather than shown raw.
 				txtView.setText(Html.fromHtml(ked.getText()));
 				ImageView imgView = (ImageView) row.findViewById(R.id.iconView);
-				getIcon(imgView, ked.getType());
+				setIcon(imgView, ked.getType());
 				
 			}
 			
@@ -162,7 +162,7 @@ public class FulmobOverviewActivity extends FulmobBaseMatchCenterActivity {
 				TextView txtView = (TextView) row.findViewById(R.id.textTxt);
 				txtView.setText(Html.fromHtml(ked.getText()));
 				ImageView imgView = (ImageView) row.findViewById(R.id.iconView);
-				getIcon(imgView, ked.getType());
+				setIcon(imgView, ked.getType());
 				
 			}
 		}
@@ -194,7 +194,7 @@ public class FulmobOverviewActivity extends FulmobBaseMatchCenterActivity {
 	 * penalty, 3xx are cards and 4xx are substitutions. Rows are freshly inflated, so an unknown
 	 * type keeps the layout's default icon.
 	 */
-	protected void getIcon(ImageView p_imgView, int p_type) {
+	protected void setIcon(ImageView p_imgView, int p_type) {
 		
 		int iconRes = -1;
 		switch(p_type) {

@@ -808,7 +808,7 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 		// Views are looked up and wired once; later updates reuse them.
 		if (_gotDisplay == false)
 		{
-			getDisplay_2();
+			findViews();
 		}
 		
 		final ExploreFeedDataItem efdi = _app.getChosenExploreItem();
@@ -980,7 +980,7 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 	}
 	
 	// ---------------------------------------------------------------------------------------------
-	protected void getDisplay_2()
+	protected void findViews()
 	{
 		nameTxt = (TextView) this.findViewById(R.id.nameTxt);
 		categoryTxt = (TextView) this.findViewById(R.id.categoryTxt);
@@ -1199,7 +1199,7 @@ public class FulmobVenueActivity extends BaseFulmobActivity
 	// ---------------------------------------------------------------------------------------------
 	protected void updateCheckInVisibilities()
 	{
-		// Does nothing until getDisplay_2 has cached the views. Precedence is checked-in, then
+		// Does nothing until findViews has cached the views. Precedence is checked-in, then
 		// checking-in, then idle, and exactly one of the three views is visible.
 		if (_gotDisplay == true)
 		{

@@ -122,9 +122,9 @@ public class SideMenu extends SlidingMenu
         setTouchModeAbove(1);
         setTouchModeBehind(0);
 
-        float p_density = getContext().getResources().getDisplayMetrics().density;
+        float density = getContext().getResources().getDisplayMetrics().density;
         // The 78 dp offset is converted to pixels. At density 2.0 it becomes 156 px.
-        setBehindOffset((int)(78 * p_density));
+        setBehindOffset((int)(78 * density));
         setMenu(R.layout.sidemenu);
 
         updateDisplay();
