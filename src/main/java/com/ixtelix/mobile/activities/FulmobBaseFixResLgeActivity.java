@@ -8,7 +8,6 @@ import android.widget.Button;
 import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.application.dispatch.FulmobApplicationEvent;
 import com.ixtelix.mobile.data.UriData;
-import com.ixtelix.mobile.data.item.SeasonData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +64,7 @@ public class FulmobBaseFixResLgeActivity extends BaseFulmobActivity
         {
             // The fixtures button shows only when the selected season equals the squad's max
             // season. Integer.parseInt throws if the selected season is not numeric.
-            if (((SeasonData) _app.getConfigData().getSeasonData().get(_app.getSelectedSquadIndex())).getMaxSeason() == Integer.parseInt(_app.getSelectedSeason()))
+            if (_app.getConfigData().getSeasonData().get(_app.getSelectedSquadIndex()).getMaxSeason() == Integer.parseInt(_app.getSelectedSeason()))
                 fixturesBtn.setVisibility(View.VISIBLE);
             else
             {
@@ -128,10 +127,10 @@ public class FulmobBaseFixResLgeActivity extends BaseFulmobActivity
             List<String> fixtureSeasons = new ArrayList<String>();
             String fixture;
             // One is added to the max season so the loop count also covers the max season itself.
-            int minDate = ((SeasonData) _app.getConfigData().getSeasonData()
-                    .get(_app.getSelectedSquadIndex())).getMinSeason();
-            int maxDate = ((SeasonData) _app.getConfigData().getSeasonData()
-                    .get(_app.getSelectedSquadIndex())).getMaxSeason() + 1;
+            int minDate = _app.getConfigData().getSeasonData()
+                    .get(_app.getSelectedSquadIndex()).getMinSeason();
+            int maxDate = _app.getConfigData().getSeasonData()
+                    .get(_app.getSelectedSquadIndex()).getMaxSeason() + 1;
 
             // Entries run newest first, so spinner index i means season maxSeason - i. For
             // example, min 2010 and max 2013 give "2013/2014", "2012/2013", "2011/2012",
@@ -318,7 +317,7 @@ public class FulmobBaseFixResLgeActivity extends BaseFulmobActivity
 
     protected String convertIndexToSeasonString(final int p_index)
     {
-        int maxSeason = ((SeasonData) _app.getConfigData().getSeasonData().get(_app.getSelectedSquadIndex())).getMaxSeason();
+        int maxSeason = _app.getConfigData().getSeasonData().get(_app.getSelectedSquadIndex()).getMaxSeason();
         // This is the inverse of convertSelectedSeasonToIndex and relies on the newest-first
         // order. With max season 2013, index 2 gives "2011".
         int selectedSeason = maxSeason - p_index;
@@ -329,7 +328,7 @@ public class FulmobBaseFixResLgeActivity extends BaseFulmobActivity
     protected int convertSelectedSeasonToIndex(final String p_season)
     {
         int selectedSeason = Integer.parseInt(p_season);
-        int maxSeason = ((SeasonData) _app.getConfigData().getSeasonData().get(_app.getSelectedSquadIndex())).getMaxSeason();
+        int maxSeason = _app.getConfigData().getSeasonData().get(_app.getSelectedSquadIndex()).getMaxSeason();
 
         // With max season 2013, season "2011" gives index 2. There is no range check, so a season
         // above the max gives a negative index. Integer.parseInt throws on a non-numeric season.
@@ -433,7 +432,7 @@ public class FulmobBaseFixResLgeActivity extends BaseFulmobActivity
         if (_app != null && _app.getInited())
         {
             updateTitle();
-            if (((SeasonData) _app.getConfigData().getSeasonData().get(_app.getSelectedSquadIndex())).getMaxSeason() ==
+            if (_app.getConfigData().getSeasonData().get(_app.getSelectedSquadIndex()).getMaxSeason() ==
                     Integer.parseInt(_app.getSelectedSeason()))
                 fixturesBtn.setVisibility(View.VISIBLE);
             else

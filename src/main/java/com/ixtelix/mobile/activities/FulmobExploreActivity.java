@@ -456,7 +456,7 @@ public class FulmobExploreActivity extends BaseFulmobActivity
 	protected void manageItemClick(int p_position)
 	{
 		// The list has no header rows, so the position maps directly to the adapter item.
-		ExploreFeedDataItem efdi = (ExploreFeedDataItem) _eda.getItem(p_position);
+		ExploreFeedDataItem efdi = _eda.getItem(p_position);
 		_app.navigateTo(getExploreLocationUriData(efdi));
 	}
 }

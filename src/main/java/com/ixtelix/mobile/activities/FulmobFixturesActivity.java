@@ -12,7 +12,6 @@ import com.ixtelix.mobile.application.dispatch.FulmobApplicationEvent;
 import com.ixtelix.mobile.data.UriData;
 import com.ixtelix.mobile.data.item.DatedData;
 import com.ixtelix.mobile.data.item.FixtureData;
-import com.ixtelix.mobile.data.item.SeasonData;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -117,10 +116,10 @@ public class FulmobFixturesActivity extends FulmobBaseFixResLgeActivity
 		if (_app!=null && _app.getInited())
 		{
 			//Check season is correct
-			if (((SeasonData)_app.getConfigData().getSeasonData().get(_app.getSelectedSquadIndex())).getMaxSeason()>Integer.parseInt(_app.getSelectedSeason()))
+			if (_app.getConfigData().getSeasonData().get(_app.getSelectedSquadIndex()).getMaxSeason()>Integer.parseInt(_app.getSelectedSeason()))
 			{
 				//Set to max
-				_app.setSelectedSeason(Integer.toString(((SeasonData)_app.getConfigData().getSeasonData().get(_app.getSelectedSquadIndex())).getMaxSeason()));
+				_app.setSelectedSeason(Integer.toString(_app.getConfigData().getSeasonData().get(_app.getSelectedSquadIndex()).getMaxSeason()));
 			}
 			
 			//Contextual buttons
@@ -217,7 +216,7 @@ public class FulmobFixturesActivity extends FulmobBaseFixResLgeActivity
 		
 		for (int i=0;i<len;i++)
 		{
-			FixtureData fd = (FixtureData) _app.getFixturesData().getFixtureData(i);
+			FixtureData fd = _app.getFixturesData().getFixtureData(i);
 			
 			//Insert dated object if month is different
 			Date d = fd.getDate();
@@ -414,7 +413,7 @@ public class FulmobFixturesActivity extends FulmobBaseFixResLgeActivity
 	{
 		// The list mixes month header rows and fixtures. Only fixture rows navigate; taps on
 		// headers are ignored.
-		DatedData dd = (DatedData) _fdta.getItem(p_position);
+		DatedData dd = _fdta.getItem(p_position);
 		if (dd instanceof FixtureData) _app.navigateTo(getMatchCenterUriData((FixtureData) dd));
 	}
 	

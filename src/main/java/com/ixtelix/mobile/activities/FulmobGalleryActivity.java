@@ -423,7 +423,7 @@ public class FulmobGalleryActivity extends BaseFulmobActivity
 				
 				for (int i=0;i<len;i++)
 				{
-					subNode=(Node)nl.item(i);
+					subNode=nl.item(i);
 					
 					if ("photos".equals(subNode.getNodeName()))
 					{

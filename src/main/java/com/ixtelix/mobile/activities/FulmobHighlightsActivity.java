@@ -254,8 +254,8 @@ public class FulmobHighlightsActivity extends BaseFulmobActivity
 		
 		for (int i=0;i<len;i++)
 		{
-			vd=(NewsItemData)_app.getHighlightData().getNewsItemData(i);
-			d=(Date)vd.getDate();
+			vd=_app.getHighlightData().getNewsItemData(i);
+			d=vd.getDate();
 			newMonth=d.getMonth();
 			
 			// insert a month header entry whenever the month changes

@@ -127,8 +127,6 @@ public class FulmobLeagueActivity extends FulmobBaseFixResLgeActivity
     		// Sizes are in dp scaled to pixels. At density 2.0 the 230 x 30 logo box becomes 460 x
     		// 60 pixels.
     		float scale = _app.getResources().getDisplayMetrics().density;
-        	int i = (int) (84 * scale);
-        	int imgSize = (int) (84 * scale);
     		int imgHeight = (int) (30 * scale);
             int imgWidth = (int) (230 * scale);
             // This fallback only applies when the density is so small that 230 dp truncates to 0

@@ -1,8 +1,6 @@
 package com.ixtelix.mobile.activities;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;

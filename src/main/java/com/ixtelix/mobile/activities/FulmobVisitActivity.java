@@ -1,9 +1,7 @@
 package com.ixtelix.mobile.activities;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -52,7 +50,6 @@ public class FulmobVisitActivity extends BaseFulmobActivity {
 		
 		_currentSelection = value;
 		
-		String oldUrl = _currentUrl;
 		String newUrl = "";
 		
 		switch (_currentSelection) {

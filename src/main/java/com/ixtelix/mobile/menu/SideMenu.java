@@ -191,8 +191,7 @@ public class SideMenu extends SlidingMenu
     @Override
     public CustomViewAbove getCustomViewAbove (Context context)
     {
-        FulmobCustomViewAbove v = new FulmobCustomViewAbove(context);
-        return v;
+        return new FulmobCustomViewAbove(context);
     }
 
     protected void launchLiveAudio ()

@@ -134,7 +134,7 @@ public class FulmobViewPagerController
 		}
 
 		if (_selectedNodeIndex >= _visibleNodeCount && _visibleNodeCount > 0) {
-			_selectedNodeIndex = (int)_visibleNodeCount - 1;
+			_selectedNodeIndex = _visibleNodeCount - 1;
 		}
 
 		for (int i=_nodeList.size(); i>0; i--)
