@@ -60,11 +60,11 @@ public class BaseFulmobActivity extends Activity
     protected boolean                      _resumeListPosition;
     protected boolean                      _tracked = false;
     protected boolean                      _paused;
+    protected String                       _backActivityString = "";
     /**
      * The external links hold "" when none is pending, never null; completeDialogAction relies on
      * length().
      */
-    protected String                       _backActivityString = "";
     protected String                       _externalURLString = "";
     protected String                       _externalURL2String = "";
     
@@ -1068,7 +1068,7 @@ public class BaseFulmobActivity extends Activity
     // side menu toggle
     protected void attachSideMenu()
     {
-        // The 1 passed here is handed to SideMenu unchanged.
+        // Slide style 1: the content slides to show the menu.
         this._sideMenu = new SideMenu(this);
         this._sideMenu.attachToActivity(this, 1);
         this._sideMenu.setAttachedActivity(this);

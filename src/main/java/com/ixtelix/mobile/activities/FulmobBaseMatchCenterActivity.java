@@ -177,14 +177,14 @@ public class FulmobBaseMatchCenterActivity extends BaseFulmobActivity
 			
 			// retrieve information
 			retrieveDataFromModel();
-			// The feed manager is looked up by match ID, so this must come after the ID has been
-			// read from the extras.
 			_resumeListPosition = true;
 			
 			// track matchID
 			_app.setMatchCenterMatchId(_matchId);
 			
 			// find my feed manager (uses the _matchID field)
+			// The feed manager is looked up by match ID, so this must come after the ID has been
+			// read from the extras.
 			findMyFeedManager();
 
 			// create the event listeners
