@@ -167,11 +167,11 @@ public class MatchCenterDataParser {
                         }
                     }
                     , new DefaultRule<Object>(IRule.Type.ATTRIBUTE, "/m", "rp", "pv", "st", "laa") {
-                        // name is the index into the attribute list given to the rule: 0 is rp, 1
-                        // is pv, 2 is st and 3 is laa. Flags are true only for the exact text "1";
-                        // any other value, including "true", gives false.
-                        public void handleParsedAttribute(XMLParser<Object> p, int name, String value, Object ctx) {
-                            switch (name) {
+                        // Indexes follow the attribute list: 0 is rp, 1 is pv, 2 is st and 3 is laa.
+                        // Flags are true only for the exact text "1"; any other value, including
+                        // "true", gives false.
+                        public void handleParsedAttribute(XMLParser<Object> p, int index, String value, Object ctx) {
+                            switch (index) {
                                 case 0: mid.setReportAvailable("1".equals(value)); break;
                                 case 1: mid.setPreviewAvailable("1".equals(value)); break;
                                 case 2: mid.setStatus(value); break;
@@ -202,8 +202,8 @@ public class MatchCenterDataParser {
                         }
                         , new DefaultRule<Object>(IRule.Type.ATTRIBUTE, "/s", "pc", "hv", "av") {
                             // Indexes follow the attribute list: 0 is pc, 1 is hv and 2 is av.
-                            public void handleParsedAttribute(XMLParser<Object> p, int name, String value, Object ctx) {
-                                switch (name) {
+                            public void handleParsedAttribute(XMLParser<Object> p, int index, String value, Object ctx) {
+                                switch (index) {
                                     case 0: msd.setIsPercent("1".equals(value)); break;
                                     case 1: msd.setHomeValue(StringUtils.parseStringToFloat(value)); break;
                                     case 2: msd.setAwayValue(StringUtils.parseStringToFloat(value)); break;
@@ -231,42 +231,42 @@ public class MatchCenterDataParser {
                             }
                         }
                         , new DefaultRule<Object>(IRule.Type.ATTRIBUTE, "/c", "ev", "tm") {
-                            public void handleParsedAttribute(XMLParser<Object> p, int name, String value, Object ctx) {
-                                switch (name) {
+                            public void handleParsedAttribute(XMLParser<Object> p, int index, String value, Object ctx) {
+                                switch (index) {
                                     case 0:
                                         // Maps the feed's event code to a live text event type; unknown codes stay 0.
-                                        int eventType = 0;
+                                        int eventType = MatchLiveTextData.EVENTTYPE_OTHER;
                                         // Codes are compared case-sensitively. "eom" is listed but
                                         // maps to 0, the same as an unknown or missing code.
                                         if (value != null && value.length() != 0) {
                                             if ("gol".equals(value))
-                                                eventType = 1;
+                                                eventType = MatchLiveTextData.EVENTTYPE_GOAL;
                                             else if ("sub".equals(value))
-                                                eventType = 2;
+                                                eventType = MatchLiveTextData.EVENTTYPE_SUB;
                                             else if ("yc".equals(value))
-                                                eventType = 3;
+                                                eventType = MatchLiveTextData.EVENTTYPE_YELLOWCARD;
                                             else if ("eom".equals(value))
-                                                eventType = 0;
+                                                eventType = MatchLiveTextData.EVENTTYPE_OTHER;
                                             else if ("sop".equals(value))
-                                                eventType = 6;
+                                                eventType = MatchLiveTextData.EVENTTYPE_WHISTLE_GREEN;
                                             else if ("eop".equals(value))
-                                                eventType = 5;
+                                                eventType = MatchLiveTextData.EVENTTYPE_WHISTLE;
                                             else if ("inj".equals(value))
-                                                eventType = 10;
+                                                eventType = MatchLiveTextData.EVENTTYPE_INJURY;
                                             else if ("rc".equals(value))
-                                                eventType = 11;
+                                                eventType = MatchLiveTextData.EVENTTYPE_REDCARD;
                                             else if ("pen".equals(value))
-                                                eventType = 7;
+                                                eventType = MatchLiveTextData.EVENTTYPE_PENALTY;
                                             else if ("penm".equals(value))
-                                                eventType = 8;
+                                                eventType = MatchLiveTextData.EVENTTYPE_PENMISSED;
                                             else if ("pens".equals(value))
-                                                eventType = 9;
+                                                eventType = MatchLiveTextData.EVENTTYPE_PENSAVED;
                                             else if ("og".equals(value))
-                                                eventType = 12;
+                                                eventType = MatchLiveTextData.EVENTTYPE_OWNGOAL;
                                             else if ("yc2".equals(value))
-                                                eventType = 4;
+                                                eventType = MatchLiveTextData.EVENTTYPE_SECONDYELLOW;
                                         } else {
-                                            eventType = 0;
+                                            eventType = MatchLiveTextData.EVENTTYPE_OTHER;
                                         }
                                         mltd.setEventType(eventType);
                                         break;
@@ -361,43 +361,43 @@ public class MatchCenterDataParser {
             try {
                 final InputStream is = new ByteArrayInputStream(subXml.getBytes("UTF-8"));
                 final KeyEventData ked = new KeyEventData();
-                final XMLParser<Object> liveTextParser = new XMLParser<Object>(
+                final XMLParser<Object> keyEventsParser = new XMLParser<Object>(
                         new DefaultRule<Object>(IRule.Type.CHARACTER, "/e") {
                             public void handleParsedCharacters(XMLParser<Object> p, final String value, Object ctx) {
                                 ked.setPlayerName(value);
                             }
                         }
                         , new DefaultRule<Object>(IRule.Type.ATTRIBUTE, "/e", "ty", "tm") {
-                            public void handleParsedAttribute(XMLParser<Object> p, final int name, final String value, Object ctx) {
-                                switch (name) {
+                            public void handleParsedAttribute(XMLParser<Object> p, final int index, final String value, Object ctx) {
+                                switch (index) {
                                     case 0:
                                         // Maps the feed's key event code to a key event type; unknown codes stay 0.
-                                        int eventType = 0;
+                                        int eventType = KeyEventData.TYPE_OTHER;
                                         if (value != null && value.length() != 0) {
                                             // Codes are compared case-sensitively. The numbers are
                                             // grouped by hundreds: 1xx for "g", "p" and "o", 2xx
                                             // for "mp", 3xx for "r", "y2" and "y", and 4xx for
                                             // "off" and "on".
                                             if ("g".equals(value))
-                                                eventType = 100;
+                                                eventType = KeyEventData.TYPE_GOAL;
                                             else if ("y".equals(value))
-                                                eventType = 302;
+                                                eventType = KeyEventData.TYPE_YELLOW;
                                             else if ("off".equals(value))
-                                                eventType = 400;
+                                                eventType = KeyEventData.TYPE_SUB_OFF;
                                             else if ("on".equals(value))
-                                                eventType = 401;
+                                                eventType = KeyEventData.TYPE_SUB_ON;
                                             else if ("p".equals(value))
-                                                eventType = 101;
+                                                eventType = KeyEventData.TYPE_PENALTY_SCORED;
                                             else if ("r".equals(value))
-                                                eventType = 300;
+                                                eventType = KeyEventData.TYPE_RED;
                                             else if ("y2".equals(value))
-                                                eventType = 301;
+                                                eventType = KeyEventData.TYPE_SECONDYELLOW;
                                             else if ("mp".equals(value))
-                                                eventType = 200;
+                                                eventType = KeyEventData.TYPE_MISSEDPENALTY;
                                             else if ("o".equals(value))
-                                                eventType = 102;
+                                                eventType = KeyEventData.TYPE_OWNGOAL;
                                         } else {
-                                            eventType = 0;
+                                            eventType = KeyEventData.TYPE_OTHER;
                                         }
                                         ked.setType(eventType);
                                         break;
@@ -408,7 +408,7 @@ public class MatchCenterDataParser {
                             }
                         }
                         );
-                liveTextParser.parse(is);
+                keyEventsParser.parse(is);
                 // The list is re-sorted after each insert, so it stays ordered after every
                 // fragment, even when a later fragment fails to parse.
                 if (home) {
