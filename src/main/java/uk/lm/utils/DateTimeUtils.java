@@ -67,7 +67,7 @@ public class DateTimeUtils extends android.text.format.DateUtils {
 			long milliseconds2 = endDateTime.getTimeInMillis();
 			long diff = milliseconds1 - milliseconds2;
 
-			long diffDays = diff / (24 * 60 * 60 * 1000);
+			long diffDays = diff / millisInADay;
 			long diffHours = diff / (60 * 60 * 1000);
 			long diffMins = diff / (60 * 1000);
 			// Leaves the minutes within the current hour, e.g. a 90 minute diff gives 1 hour and

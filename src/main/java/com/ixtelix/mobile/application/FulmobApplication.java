@@ -21,6 +21,7 @@ import com.ixtelix.mobile.R;
 import com.ixtelix.mobile.application.dispatch.FulmobApplicationDispatcher;
 import com.ixtelix.mobile.asynctasks.UpdateServerPreferencesAsyncTask;
 import com.ixtelix.mobile.data.FoursquareUserData;
+import com.ixtelix.mobile.data.FulmobConsts;
 import com.ixtelix.mobile.data.FulmobDatabaseManager;
 import com.ixtelix.mobile.data.SideMenuData;
 import com.ixtelix.mobile.data.UriData;
@@ -610,9 +611,8 @@ public class FulmobApplication extends Application {
 	
 	public Location getApproxLocation() {
 		// Refreshes the location when none is cached or the cached one is older than 30 minutes.
-		// 30 * 60000 = 1,800,000 ms are subtracted from now before the comparison.
-		long now =  new Date().getTime() - (30 * 60000);
-		if (_approxLocation == null || now > _approxLocationUpdate) {
+		long validSince =  new Date().getTime() - FulmobConsts.LOCATION_APPROX_VALID_TIME;
+		if (_approxLocation == null || validSince > _approxLocationUpdate) {
 			updateApproxLocation();
 		}
 		return _approxLocation;
@@ -1190,7 +1190,7 @@ public class FulmobApplication extends Application {
 		// Allows five restarts in a row. On the sixth failure the count goes back to 0 and the
 		// player stays stopped. For example, counts 0 to 4 each lead to a restart, and a count of
 		// 5 ends the retries.
-		if (_retryCount >= 5) {
+		if (_retryCount >= FulmobConsts.MAX_AUDIO_RETRY_COUNT) {
 			_retryCount = 0;
 		} else {
 			_retryCount ++;

@@ -10,9 +10,9 @@ public class FulmobSQLOpenHelper extends SQLiteOpenHelper
 	
 	public FulmobSQLOpenHelper(Context p_context)
 	{
-		// Version 7. Raising it triggers onUpgrade, which empties both tables rather than altering
+		// Raising the version triggers onUpgrade, which empties both tables rather than altering
 		// them.
-		super(p_context, "dbFulhamMobile.db", null, 7);
+		super(p_context, "dbFulhamMobile.db", null, FulmobConsts.DATABASE_VERSION);
 	}
 	
 	@Override

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.ixtelix.mobile.application.FulmobApplication;
 import com.ixtelix.mobile.application.dispatch.FulmobApplicationEvent;
+import com.ixtelix.mobile.data.FulmobConsts;
 
 import java.io.BufferedInputStream;
 import java.io.InputStreamReader;
@@ -517,8 +518,8 @@ public class BaseFeedManager extends EventDispatcher.EventDispatcherImpl
 				// Open Connection to Feed.
 				URL url = new URL(p_url[0]);
 				connection = (HttpURLConnection)url.openConnection();
-				connection.setConnectTimeout(30000);
-				connection.setReadTimeout(60000);
+				connection.setConnectTimeout(FulmobConsts.TIMEOUT_CONNECTION);
+				connection.setReadTimeout(FulmobConsts.TIMEOUT_READ);
 				connection.connect();
 				
 				// Download File contents to buffer.

@@ -1,6 +1,7 @@
 package com.ixtelix.mobile.managers;
 
 import com.ixtelix.mobile.application.FulmobApplication;
+import com.ixtelix.mobile.data.FulmobConsts;
 import com.ixtelix.mobile.data.feed.ConfigData;
 
 import java.io.StringReader;
@@ -46,7 +47,7 @@ public class ConfigFeedManager extends BaseFeedManager
 	@Override
 	protected void updateRefreshInterval()
 	{
-		_refreshInterval = 10 * 60;
+		_refreshInterval = FulmobConsts.CONFIG_POLLTIME;
 		super.updateRefreshInterval();
 	}
 	

@@ -3,6 +3,7 @@ package com.ixtelix.mobile.managers;
 import android.os.AsyncTask;
 
 import com.ixtelix.mobile.application.FulmobApplication;
+import com.ixtelix.mobile.data.FulmobConsts;
 import com.ixtelix.mobile.data.feed.ConfigData;
 import com.ixtelix.mobile.data.feed.ExploreFeedData;
 import com.ixtelix.mobile.parser.ExploreDataParser;
@@ -108,7 +109,7 @@ public class FoursquareDataManager
         {
             ts = Long.decode(timestamp);
         }
-        return (new Date().getTime() < (60 * 60 * 1000) + ts);
+        return (new Date().getTime() < FulmobConsts.FOURSQUARE_FEED_VALIDITY_MS + ts);
     }
     
     protected void restoreData()
@@ -284,8 +285,8 @@ public class FoursquareDataManager
                 URL url = new URL("https://api.foursquare.com/v2/lists/" + _feedData.feedId + "?client_id=FOURSQUARE_CLIENT_ID&client_secret=FOURSQUARE_CLIENT_SECRET&v=20121003");
                 connection =
                     (HttpURLConnection)url.openConnection();
-                connection.setConnectTimeout(30000);
-                connection.setReadTimeout(60 *1000);
+                connection.setConnectTimeout(FulmobConsts.TIMEOUT_CONNECTION);
+                connection.setReadTimeout(FulmobConsts.TIMEOUT_READ);
                 connection.connect();
 
                 // download the file
