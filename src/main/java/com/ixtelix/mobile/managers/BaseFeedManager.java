@@ -217,7 +217,7 @@ public class BaseFeedManager extends EventDispatcher.EventDispatcherImpl
 		// Create a listener for when the connection state changes.
 		EventListener eL = new EventListener()	{
 			public void run(Event e)			{
-				manageConsoleModelConfigDataChanged((FulmobApplicationEvent)e); }};
+				manageApplicationConnectionStateChange((FulmobApplicationEvent)e); }};
 		_app.getDispatcher().addEventListener("onConnectionStateChange", eL);
 		_eventListeners.put("onConnectionStateChange", eL);
 	}
@@ -388,7 +388,7 @@ public class BaseFeedManager extends EventDispatcher.EventDispatcherImpl
 	 * -------------------------------------------------------------------------
 	 */
 	
-	protected void manageConsoleModelConfigDataChanged(FulmobApplicationEvent p_event)
+	protected void manageApplicationConnectionStateChange(FulmobApplicationEvent p_event)
 	{
 		updateRefreshInterval();
 		setNextUpdateTimer();

@@ -13,43 +13,43 @@ public class ExploreFeedData  {
 
 	protected ArrayList<ExploreFeedDataItem> _items; 
 	protected ArrayList<ExploreFeedDataItem> _startingItems; 
-	protected HashSet<String> _feedIds;
-	protected HashSet<String> _startingFeedIds;
+	protected HashSet<String> _venueIds;
+	protected HashSet<String> _startingVenueIds;
 	
 	public ExploreFeedData() {
 		_items = new ArrayList<ExploreFeedDataItem>();
 		_startingItems = new ArrayList<ExploreFeedDataItem>();
-		_feedIds = new HashSet<String>();
-		_startingFeedIds = new HashSet<String>();
+		_venueIds = new HashSet<String>();
+		_startingVenueIds = new HashSet<String>();
 	}
 	
 	public void addExploreFeedData(ExploreFeedDataItem data) {
 		// The first item seen for a venue id wins, and later ones are dropped. An item without
 		// venue data throws NullPointerException.
-		if (!_feedIds.contains(data.getVenueData().getId())) {
+		if (!_venueIds.contains(data.getVenueData().getId())) {
 			_items.add(data);
-			_feedIds.add(data.getVenueData().getId());
+			_venueIds.add(data.getVenueData().getId());
 		}
 	}
 	
 	public void addExploreFeedData(ExploreFeedDataItem data, boolean starting) {
-		if (!_feedIds.contains(data.getVenueData().getId())) {
+		if (!_venueIds.contains(data.getVenueData().getId())) {
 			_items.add(data);
-			_feedIds.add(data.getVenueData().getId());
+			_venueIds.add(data.getVenueData().getId());
 		}
 		// This check is independent of the main list, so an item whose id is already there can
 		// still be added as a starting item.
-		if (starting && !_startingFeedIds.contains(data.getVenueData().getId()) ) {
+		if (starting && !_startingVenueIds.contains(data.getVenueData().getId()) ) {
 			_startingItems.add(data);
-			_startingFeedIds.add(data.getVenueData().getId());
+			_startingVenueIds.add(data.getVenueData().getId());
 		}
 	}
 	
 	public void wipeExploreFeedData() {
 		_items.clear();
 		_startingItems.clear();
-		_feedIds.clear();
-		_startingFeedIds.clear();
+		_venueIds.clear();
+		_startingVenueIds.clear();
 	}
 	
 	public ExploreFeedDataItem getExploreFeedData (int index) {
