@@ -850,9 +850,9 @@ public class FulmobApplication extends Application {
 		_dispatcher.dispatchMatchCenterDataChanged( p_matchId, p_matchCenterData );
 	}
 	
-	public void updateExploreData( ExploreFeedData p_edf ) {
+	public void updateExploreData( ExploreFeedData p_efd ) {
 		_hasDataExplore = true;
-		_exploreData = p_edf;
+		_exploreData = p_efd;
 		_dispatcher.dispatchExploreDataChanged( _exploreData );
 	}
 	

@@ -30,11 +30,11 @@ public class FulmobSQLOpenHelper extends SQLiteOpenHelper
 			
 		}
 		
-		String[] columnsInfo1 = {"key","data","timestamp"};
-		String[] typesInfo1 = {"VARCHAR","TEXT","VARCHAR"};
+		String[] columnsData = {"key","data","timestamp"};
+		String[] typesData = {"VARCHAR","TEXT","VARCHAR"};
 		try
 		{
-			this.createTable(p_db, "data", columnsInfo1, typesInfo1);
+			this.createTable(p_db, "data", columnsData, typesData);
 		}
 		catch (Exception exc)
 		{

@@ -113,8 +113,8 @@ public class NavigationFeedManager extends BaseFeedManager
                         }
                         else
                         {
-                            SideMenuCategoryData smid1 = new SideMenuCategoryData(id, title.toUpperCase(), id, true, false, "internalWebUrl");
-                            sd.addSmid(smid1);
+                            SideMenuCategoryData newSmid = new SideMenuCategoryData(id, title.toUpperCase(), id, true, false, "internalWebUrl");
+                            sd.addSmid(newSmid);
                             navOrder.add(id);
                         }
                     }

@@ -162,17 +162,17 @@ public class LeaguePositionData {
 			setTeamData(td);
 
 			
-			StandingRecordData srd = new StandingRecordData();
-			srd.parseXML((org.w3c.dom.Node)xpath.evaluate("o", p_node, XPathConstants.NODE));
-			setOverallRecord(srd);
+			StandingRecordData overallSrd = new StandingRecordData();
+			overallSrd.parseXML((org.w3c.dom.Node)xpath.evaluate("o", p_node, XPathConstants.NODE));
+			setOverallRecord(overallSrd);
 
-			StandingRecordData srd1 = new StandingRecordData();
-			srd1.parseXML((org.w3c.dom.Node)xpath.evaluate("h", p_node, XPathConstants.NODE));
-			setHomeRecord(srd1);
+			StandingRecordData homeSrd = new StandingRecordData();
+			homeSrd.parseXML((org.w3c.dom.Node)xpath.evaluate("h", p_node, XPathConstants.NODE));
+			setHomeRecord(homeSrd);
 
-			StandingRecordData srd2 = new StandingRecordData();
-			srd2.parseXML((org.w3c.dom.Node)xpath.evaluate("a", p_node, XPathConstants.NODE));
-			setAwayRecord(srd2);
+			StandingRecordData awaySrd = new StandingRecordData();
+			awaySrd.parseXML((org.w3c.dom.Node)xpath.evaluate("a", p_node, XPathConstants.NODE));
+			setAwayRecord(awaySrd);
 			
 			// parse after extract the programatic node.
 			
