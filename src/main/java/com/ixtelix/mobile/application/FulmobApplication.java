@@ -914,12 +914,10 @@ public class FulmobApplication extends Application {
 		
 		// The process exits only once every started activity is gone and init() has run, in one of
 		// two cases. Either quit() was called with the menu shown and the URI is null or
-		// non-empty, or a notification launch is still pending. The leading Boolean.valueOf(false)
-		// never matches.
-		if (Boolean.valueOf(false) || 
-				(Boolean.valueOf(_quit && _activitiesStarted.size() == 0 && _inited && 
-						_menuShown && (getCurrentUriData() == null || getCurrentUriData().getFullUri().length() > 0))) || 
-				(Boolean.valueOf(_gcmLaunch && _activitiesStarted.size() == 0 && _inited))) {
+		// non-empty, or a notification launch is still pending.
+		if ((_quit && _activitiesStarted.size() == 0 && _inited && 
+						_menuShown && (getCurrentUriData() == null || getCurrentUriData().getFullUri().length() > 0)) || 
+				(_gcmLaunch && _activitiesStarted.size() == 0 && _inited)) {
 			// The analytics session is closed and flushed, and audio is stopped, before
 			// System.exit ends the process. Nothing after exit runs.
 			trackEvent("Application","Exit","");
@@ -1473,10 +1471,8 @@ public class FulmobApplication extends Application {
 	}
 	
 	protected void updateMatchCenterFeedManagerActivity(String p_matchId, boolean p_active) {
-		MatchCenterFeedManager mcfm = _matchCenterFeedManager;
-		
-		if (mcfm != null) {
-			mcfm.activate( p_active );
+		if (_matchCenterFeedManager != null) {
+			_matchCenterFeedManager.activate( p_active );
 		}
 	}
 	
@@ -1487,18 +1483,14 @@ public class FulmobApplication extends Application {
 	}
 	
 	protected void updateResultsManagerActivity(String p_season, boolean p_active) {
-		ResultsFeedManager rfm = _resultsFeedManager;
-		
-		if (rfm != null) {
-			rfm.activate( p_active );
+		if (_resultsFeedManager != null) {
+			_resultsFeedManager.activate( p_active );
 		}
 	}
 	
 	protected void updateFixturesManagerActivity(String p_season, boolean p_active) {
-		FixturesFeedManager ffm = _fixturesFeedManager;
-		
-		if (ffm != null) {
-			ffm.activate( p_active );
+		if (_fixturesFeedManager != null) {
+			_fixturesFeedManager.activate( p_active );
 		}
 	}
 	

@@ -112,11 +112,11 @@ public class UriData {
         // Bundle.clone is shallow, so values inside the bundle are shared with the copy.
         if (copyExtras && _hasExtras)
         {
-            ud = new UriData(_fullUri.toString(), (Bundle)_extras.clone());
+            ud = new UriData(_fullUri, (Bundle)_extras.clone());
         }
         else
         {
-            ud = new UriData(_fullUri.toString());
+            ud = new UriData(_fullUri);
         }
 
         return ud;

@@ -524,7 +524,6 @@ public class BaseFeedManager extends EventDispatcher.EventDispatcherImpl
 				
 				// Download File contents to buffer.
 				int count;
-				String str;
 				input = new BufferedInputStream(connection.getInputStream());
 				if (!url.getHost().equals(connection.getURL().getHost()))
 				{
@@ -535,8 +534,7 @@ public class BaseFeedManager extends EventDispatcher.EventDispatcherImpl
 				char data[] = new char[1024];
                 while((count = reader.read(data)) != -1)
                 {
-                    str = new String(data, 0, count);
-                    sb.append(str);
+                    sb.append(new String(data, 0, count));
                 }
                 sb.trimToSize();
                 

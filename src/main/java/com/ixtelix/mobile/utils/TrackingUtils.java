@@ -5,7 +5,6 @@ public final class TrackingUtils
 	public static final String createMatchLabelString(String matchid, String homeShort, String awayShort)
 	{
 		// For example "42", "FUL", "CHE" gives "42-FUL vs CHE".
-		String retStr = matchid + "-" + homeShort + " vs " + awayShort;
-		return retStr;
+		return matchid + "-" + homeShort + " vs " + awayShort;
 	}
 }

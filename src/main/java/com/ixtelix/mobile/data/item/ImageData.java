@@ -57,13 +57,13 @@ public class ImageData {
 			if(w > 1280) {
 				float ratio = (float)h / (float)w;
 				w = 1280;
-				h = (int)Math.round((float)w * ratio);
+				h = Math.round((float)w * ratio);
 			}
 		} else {
 			if(h > 1280) {
 				float ratio = (float)w / (float)h;
 				h = 1280;
-				w = (int)Math.round((float)h * ratio);
+				w = Math.round((float)h * ratio);
 			}
 		}
 
