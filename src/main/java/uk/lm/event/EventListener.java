@@ -1,7 +1,7 @@
 package uk.lm.event;
 
 /**
- * Interficie pel disparador d'events
+ * Interficie per als escoltadors d'events
  */
 public interface EventListener
 {

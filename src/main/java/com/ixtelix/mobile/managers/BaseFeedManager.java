@@ -253,7 +253,7 @@ public class BaseFeedManager extends EventDispatcher.EventDispatcherImpl
     	// Stop any pending updates except this one.
     	killNextUpdateTimer();
     	
-    	// Dispatch event, once, through setUpdating.
+    	// Dispatch the begin event through setUpdating.
     	setUpdating(true);
     	_updateCount++;
 

@@ -44,7 +44,7 @@ public class PlayerprofilesFeedManager extends BaseFeedManager {
 	@Override
 	protected void getFeedUrl() {
 		_feedUrl = "http://app.clubfeeds.example/squad";
-		// A null or empty index gives the plain squad URL; otherwise, e.g. index 3 appends ?ref=3.
+		// A null or empty index gives the plain squad URL; otherwise, e.g. u21 appends ?ref=u21.
 		if(_squadIndex != null && _squadIndex.length() > 0) {
 			_feedUrl = _feedUrl.concat("?ref=" + _squadIndex);
 		}
@@ -53,7 +53,7 @@ public class PlayerprofilesFeedManager extends BaseFeedManager {
 	@Override
 	protected void getFeedDataKey() {
 		_feedDataKey = "playerprofiles";
-		// Each squad gets its own key, e.g. playerprofiles_3, so squads are stored apart.
+		// Each squad gets its own key, e.g. playerprofiles_u21, so squads are stored apart.
 		if(_squadIndex != null && _squadIndex.length() > 0) {
 			_feedDataKey = _feedDataKey.concat("_" + _squadIndex);
 		}

@@ -44,8 +44,8 @@ public class ResultsFeedManager extends BaseFeedManager {
 	@Override
 	protected void getFeedUrl() {
 		_feedUrl = "http://app.clubfeeds.example/results";
-		// An empty season or squad falls back to the app's current selection; e.g. season 2011 and
-		// squad 1 give ?season=2011&ref=1.
+		// An empty season or squad falls back to the app's current selection; e.g. season 2016 and
+		// squad firstTeam give ?season=2016&ref=firstTeam.
 		if(_season == null || _season.length() == 0) {
 			_season = _app.getSelectedSeason();
 		}
@@ -59,7 +59,7 @@ public class ResultsFeedManager extends BaseFeedManager {
 	protected void getFeedDataKey() {
 		_feedDataKey = "results";
 		// Same fallback as getFeedUrl, so URL and key agree whichever runs first; e.g.
-		// results_2011_1.
+		// results_2016_firstTeam.
 		if(_season == null || _season.length() == 0) {
 			_season = _app.getSelectedSeason();
 		}
