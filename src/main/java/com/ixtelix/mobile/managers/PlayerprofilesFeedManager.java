@@ -34,7 +34,8 @@ public class PlayerprofilesFeedManager extends BaseFeedManager {
 	}
 	
 	/**
-	 * Sets _squadIndex before the base setup runs; getFeedUrl and getFeedDataKey both read it.
+	 * Sets _squadIndex and runs the base setup again, since the constructor's run had no squad;
+	 * getFeedUrl and getFeedDataKey both read it.
 	 */
 	protected void init(String squadIndex) {
 		this._squadIndex = squadIndex;
