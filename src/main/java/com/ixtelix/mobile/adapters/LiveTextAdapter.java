@@ -105,81 +105,81 @@ public class LiveTextAdapter extends ArrayAdapter<MatchLiveTextData>   {
 		boolean useBold = false;
         boolean useIcon = true;
         
-        // Goal, own goal, second yellow and red card (1, 12, 4, 11) are shown bold. Every other
+        // Goal, own goal, second yellow and red card are shown bold. Every other
         // listed type gets an icon only.
         switch (mltd.getEventType()){
 			
-			case 1: // goal
+			case MatchLiveTextData.EVENTTYPE_GOAL:
 				
 				useIcon = true;
 				iconRsrc = R.drawable.lticon_goal;
 				useBold = true;
 				break;
 				
-			case 12: // own goal
+			case MatchLiveTextData.EVENTTYPE_OWNGOAL:
 				
 				useIcon = true;
 				iconRsrc = R.drawable.lticon_goal_own;
 				useBold = true;
 				break;
 				
-			case 3: // yellow card
+			case MatchLiveTextData.EVENTTYPE_YELLOWCARD:
 				
 				useIcon = true;
 				iconRsrc = R.drawable.lticon_card_yellow;
 				break;
 				
-			case 4: // second yellow card
+			case MatchLiveTextData.EVENTTYPE_SECONDYELLOW:
 				
 				useIcon = true;
 				iconRsrc = R.drawable.lticon_2_yellowcard;
 				useBold = true;
 				break;
 				
-			case 11: // red card
+			case MatchLiveTextData.EVENTTYPE_REDCARD:
 				
 				useIcon = true;
 				iconRsrc = R.drawable.lticon_card_red;
 				useBold = true;
 				break;
 				
-			case 6:
+			case MatchLiveTextData.EVENTTYPE_WHISTLE_GREEN:
 				
 				useIcon = true;
 				iconRsrc = R.drawable.lticon_whistle_green;
 				break;
 				
-			case 5:
+			case MatchLiveTextData.EVENTTYPE_WHISTLE:
 				
 				useIcon = true;
 				iconRsrc = R.drawable.lticon_whistle;
 				break;
 				
-			case 2: // substitution
+			case MatchLiveTextData.EVENTTYPE_SUB:
 				
 				useIcon = true;
 				iconRsrc = R.drawable.lticon_sub;
 				break;
 				
-			case 10: // injury
+			case MatchLiveTextData.EVENTTYPE_INJURY:
 				
 				useIcon = true;
 				iconRsrc = R.drawable.lticon_injury;
 				break;
 				
-			case 7: // penalty won
+			case MatchLiveTextData.EVENTTYPE_PENALTY:
 				
 				useIcon = true;
 				iconRsrc = R.drawable.lticon_penalty_won;
 				break;
 				
-			case 9: // penalty saved
+			case MatchLiveTextData.EVENTTYPE_PENSAVED:
 				
 				useIcon = true;
 				iconRsrc = R.drawable.lticon_penalty_save;
 				break;
 				
-			case 8: // penalty missed
+			case MatchLiveTextData.EVENTTYPE_PENMISSED:
 				
 				useIcon = true;
 				iconRsrc = R.drawable.lticon_penalty_miss;

@@ -97,16 +97,16 @@ public class PlayerprofilesAdapter extends ArrayAdapter<PlayerData> {
 		String posTxt = "";
 		switch (type) {
 		case TYPE_HEADER:
-			// 1, 2 and 3 map to defenders, midfielders and forwards. Any other value, including 0,
-			// labels the group as goalkeepers.
+			// Defenders, midfielders and forwards get their own label. Any other value, including
+			// POSITION_GOALKEEPER, labels the group as goalkeepers.
 			switch (pd.getPos()) {
-			case 1:
+			case PlayerData.POSITION_DEFENDER:
 				posTxt = _context.getString(R.string.defenders);
 				break;
-			case 2:
+			case PlayerData.POSITION_MIDFIELDER:
 				posTxt = _context.getString(R.string.midfielders);
 				break;
-			case 3:
+			case PlayerData.POSITION_FORWARD:
 				posTxt = _context.getString(R.string.forwards);
 	            break;
 			default:
