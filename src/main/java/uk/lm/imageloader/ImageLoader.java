@@ -212,7 +212,7 @@ public class ImageLoader extends Object
 		Bitmap bitmap = null;
 		// Only spaces are encoded, with no size parameters, so this finds only images requested
 		// without width and height. Any failure, including a missing file, gives null.
-		url = url.toString().replaceAll(" ", "%20");
+		url = url.replaceAll(" ", "%20");
 
 		try
 		{
@@ -258,9 +258,7 @@ public class ImageLoader extends Object
 	
 	protected String fixUrl(String url)
 	{
-		String retStr = url;
-		retStr = retStr.toString().replaceAll(" ", "%20");
-		return retStr;
+		return url.replaceAll(" ", "%20");
 	}
 	
 	/**
@@ -269,7 +267,7 @@ public class ImageLoader extends Object
 	 */
 	protected String addWidthHeightUrlParams(String url, double width, double height, boolean resize)
 	{
-		String retStr = url.toString();
+		String retStr = url;
 		
 		if (width > 0 && height > 0)
 		{

@@ -94,8 +94,7 @@ public class DashboardModuleLiveMatch extends BaseDashboardModule {
 			matchTime = dataItem.getMatchData().getMatchInfoData().getMatchTime();
 		}
 		
-		String scoreBoard = "";
-		scoreBoard = dataItem.getMatchData().getHomeScore() + "-" + dataItem.getMatchData().getAwayScore();
+		String scoreBoard = dataItem.getMatchData().getHomeScore() + "-" + dataItem.getMatchData().getAwayScore();
 		
 		// A match time equal to the kick-off string (for example both "15:00", or both empty) is
 		// treated as not started, so time and score are hidden.

@@ -62,7 +62,6 @@ public class DashboardModuleNextMatch extends BaseDashboardModule {
 		super.updateData(p_data);
 		
 		compTxt.setText(p_data.getFixtureData().getCompetition());
-		SimpleDateFormat monthFormatter = new SimpleDateFormat("MMMM yyyy");
 		SimpleDateFormat dayFormatter = new SimpleDateFormat("E");
 		DateFormat dateFormatter = SimpleDateFormat.getDateInstance(DateFormat.LONG);
 		// Shows the short day name in front of the locale's long date, both in the default locale.

@@ -203,10 +203,8 @@ public class FixtureDataTypesAdapter extends ArrayAdapter<DatedData>{
                 
                 if(rd != null)
                 {
-                	String scoreText = "";
-                	
                 	// Gives text such as "2 - 1".
-                	scoreText += rd.getHomeScore() + " - " + rd.getAwayScore();
+                	String scoreText = rd.getHomeScore() + " - " + rd.getAwayScore();
                     
                     holder.scoreTxt.setText(scoreText);
                     holder.awayTeamTxt.setText(rd.getAwayTeam().getBestName());

@@ -100,7 +100,7 @@ public class ImagesPagerAdapter extends PagerAdapter {
 
 			}
 
-			((ViewPager) collection).removeView((View) v);
+			((ViewPager) collection).removeView(v);
 			if(_viewsCreated.get(position) != null)
 			{
 				_viewsCreated.remove(position);

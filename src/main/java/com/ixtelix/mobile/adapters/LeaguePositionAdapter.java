@@ -201,15 +201,15 @@ public class LeaguePositionAdapter extends ArrayAdapter<LeaguePositionData>   {
 	 */
 	protected int getRowColor(LeaguePositionData p_lpd){
 		
-		return (p_lpd == null) ? ((int)getContext().getResources().getColor(R.color.league_table_dark_grey)) :
-				(p_lpd.getHighlightedState() == null) ? ((int)getContext().getResources().getColor(R.color.league_table_dark_grey)) :
-				(p_lpd.getHighlighted() && !p_lpd.getHighlightedState().equals("w")) ? ((int)getContext().getResources().getColor(R.color.white20)) :
-                (p_lpd.getHighlightedState().equals("w")) ? ((int)getContext().getResources().getColor(R.color.league_table_green)) :
-                (p_lpd.getHighlightedState().equals("q")) ? ((int)getContext().getResources().getColor(R.color.league_table_blue)) :
-                (p_lpd.getHighlightedState().equals("e")) ? ((int)getContext().getResources().getColor(R.color.league_table_purple)) :
-                (p_lpd.getHighlightedState().equals("q")) ? ((int)getContext().getResources().getColor(R.color.league_table_blue)) :
-                (p_lpd.getHighlightedState().equals("r")) ? ((int)getContext().getResources().getColor(R.color.league_table_red)) :
-				((int)getContext().getResources().getColor(R.color.league_table_dark_grey));
+		return (p_lpd == null) ? getContext().getResources().getColor(R.color.league_table_dark_grey) :
+				(p_lpd.getHighlightedState() == null) ? getContext().getResources().getColor(R.color.league_table_dark_grey) :
+				(p_lpd.getHighlighted() && !p_lpd.getHighlightedState().equals("w")) ? getContext().getResources().getColor(R.color.white20) :
+                (p_lpd.getHighlightedState().equals("w")) ? getContext().getResources().getColor(R.color.league_table_green) :
+                (p_lpd.getHighlightedState().equals("q")) ? getContext().getResources().getColor(R.color.league_table_blue) :
+                (p_lpd.getHighlightedState().equals("e")) ? getContext().getResources().getColor(R.color.league_table_purple) :
+                (p_lpd.getHighlightedState().equals("q")) ? getContext().getResources().getColor(R.color.league_table_blue) :
+                (p_lpd.getHighlightedState().equals("r")) ? getContext().getResources().getColor(R.color.league_table_red) :
+				getContext().getResources().getColor(R.color.league_table_dark_grey);
 	}
 	
 	protected int getResourceId(LeaguePositionData p_lpd) {

@@ -93,7 +93,6 @@ public class StatisticsAdapter extends ArrayAdapter<MatchStatisticData> {
 
 		holder.nameTxt.setText(msd.getName());
 
-		// String
 		float hv = msd.getHomeValue();
 		float av = msd.getAwayValue();
 
@@ -122,9 +121,6 @@ public class StatisticsAdapter extends ArrayAdapter<MatchStatisticData> {
 
 		float barLeftWeight = 25;
 		float barRightWeight = 25;
-
-		float leftSpacerInit = 50 - barLeftWeight;
-		float rightSpacerInit = 50 - barRightWeight;
 
 		float barLeftSpacerWeight;
 		float barRightSpacerWeight;

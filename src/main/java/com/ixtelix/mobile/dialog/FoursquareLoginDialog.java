@@ -38,7 +38,7 @@ public class FoursquareLoginDialog extends Dialog {
   @Override
   protected void onStart() {
     final FulmobApplication app = (FulmobApplication)getContext().getApplicationContext();
-    final FoursquareUserData fud = ((FulmobApplication)getContext().getApplicationContext()).getFoursquareUserData();
+    final FoursquareUserData fud = app.getFoursquareUserData();
 
     // A stored token skips the web flow entirely and closes the dialog at once.
     if (fud.getToken() != null && fud.getToken().length() > 0) {
