@@ -274,7 +274,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void onError(Context context, String arg1) {
+	protected void onError(Context context, String errorId) {
 	}
 
 }

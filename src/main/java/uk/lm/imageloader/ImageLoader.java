@@ -306,13 +306,13 @@ public class ImageLoader extends Object
 	//PUBLIC callbacks ---------------------------------------------------------------------
 	
 
-	protected void load(ImageLoaderRequestData ilid)
+	protected void load(ImageLoaderRequestData ilrd)
 	{
 		// Only one task runs per URL. Later requests for it just wait in _waiting.
-		if (!_loading.containsKey(ilid.getUrl()))
+		if (!_loading.containsKey(ilrd.getUrl()))
 		{
-			ImageItemLoader iil = new ImageItemLoader(this, ilid.getUrl());
-			_loading.put(ilid.getUrl(), iil);
+			ImageItemLoader iil = new ImageItemLoader(this, ilrd.getUrl());
+			_loading.put(ilrd.getUrl(), iil);
 			// The task ignores its execute parameters.
 			iil.execute((Object[])null);
 		}

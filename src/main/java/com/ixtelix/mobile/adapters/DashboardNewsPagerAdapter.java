@@ -45,12 +45,12 @@ public class DashboardNewsPagerAdapter extends PagerAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public DashboardSlideData getItem(int p_id) {
-		return(_data.get(p_id));
+	public DashboardSlideData getItem(int p_position) {
+		return(_data.get(p_position));
 	}
 	
-	public View getView(int p_id) {
-		return(_viewsCreated.get(p_id));
+	public View getView(int p_position) {
+		return(_viewsCreated.get(p_position));
 	}
 	
 	// pager Adapter
@@ -93,14 +93,14 @@ public class DashboardNewsPagerAdapter extends PagerAdapter {
 	
 	@Override
     public Object instantiateItem(View collection, int position) {
-		DashboardSlideData id=getItem(position);
+		DashboardSlideData dd=getItem(position);
 		
 		LayoutInflater inflater=(LayoutInflater)_viewPager.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated without attaching, then added explicitly. Index 0 only sets child order; the
 		// pager lays out pages by position.
 		View row=inflater.inflate(R.layout.dashboard_news_photo, ((ViewPager)collection), false);
 		
-		updateView(row, id);
+		updateView(row, dd);
 		
 		_viewsCreated.put(position, row);
 		((ViewPager)collection).addView(row, 0);

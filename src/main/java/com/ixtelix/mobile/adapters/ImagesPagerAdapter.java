@@ -55,17 +55,17 @@ public class ImagesPagerAdapter extends PagerAdapter {
 		}
 	}
 
-	public ImageData getItem(int p_id)
+	public ImageData getItem(int p_position)
 	{
-		return _data.get(p_id);
+		return _data.get(p_position);
 	}
 
 	/**
 	 * Returns null for a position whose page is not created or has been destroyed.
 	 */
-	public View getView(int p_id)
+	public View getView(int p_position)
 	{
-		return _viewsCreated.get(p_id);		
+		return _viewsCreated.get(p_position);		
 	}
 
 	@Override

@@ -155,14 +155,14 @@ public class LeaguePositionAdapter extends ArrayAdapter<LeaguePositionData>   {
 		 * the state is non-null, not "w", and the row is highlighted. Every other row gets white
 		 * text.
 		 */
-		public void updateStyle(LeaguePositionData mi){
+		public void updateStyle(LeaguePositionData p_lpd){
 			
 			int tColor = Color.WHITE;
 			
 			// dark text only on highlighted rows that are not in the "w" state
-			if (mi.getHighlightedState() != null && !mi.getHighlightedState().equals("w")){
+			if (p_lpd.getHighlightedState() != null && !p_lpd.getHighlightedState().equals("w")){
 				
-				if (mi.getHighlighted()){
+				if (p_lpd.getHighlighted()){
 					
 					tColor = Color.BLACK;
 					

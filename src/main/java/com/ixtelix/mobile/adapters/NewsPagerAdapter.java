@@ -75,15 +75,15 @@ public class NewsPagerAdapter extends PagerAdapter {
 		}
 	}
         
-    public ArrayList<NewsItemData> getItem(int id) {
+    public ArrayList<NewsItemData> getItem(int p_position) {
                 
-        return _data.get(id);
+        return _data.get(p_position);
             
     }
     
-    public View getListView(int p_id){
+    public View getListView(int p_position){
     	
-    	return _viewsCreated.get(p_id);
+    	return _viewsCreated.get(p_position);
     	
     }
         

@@ -81,7 +81,7 @@ public class SideMenuAdapter extends ArrayAdapter<SideMenuSubItemData> {
 		int type = getItemViewType(p_position);
         ImageLoader il = ((FulmobApplication)_context.getApplicationContext()).getImageLoader();
 
-		PlayerprofileItemHolder holder = null;
+		SideMenuItemHolder holder = null;
 		if (row == null) {
 			LayoutInflater inflater = ((Activity) _context).getLayoutInflater();
 
@@ -119,7 +119,7 @@ public class SideMenuAdapter extends ArrayAdapter<SideMenuSubItemData> {
                     break;
 			}
 
-			holder = new PlayerprofileItemHolder();
+			holder = new SideMenuItemHolder();
 
             // Only layouts that define labelTxt populate it.
             if(row.findViewById(R.id.labelTxt) != null) {
@@ -144,7 +144,7 @@ public class SideMenuAdapter extends ArrayAdapter<SideMenuSubItemData> {
 
 			row.setTag(holder);
 		} else {
-			holder = (PlayerprofileItemHolder) row.getTag();
+			holder = (SideMenuItemHolder) row.getTag();
             // iconView exists only in category rows, so other rows pass null here.
             il.removeImageView(holder.iconView);
 		}
@@ -219,7 +219,7 @@ public class SideMenuAdapter extends ArrayAdapter<SideMenuSubItemData> {
     }
 
 
-	static class PlayerprofileItemHolder {
+	static class SideMenuItemHolder {
 		ImageView iconView;
 		TextView labelTxt;
 
