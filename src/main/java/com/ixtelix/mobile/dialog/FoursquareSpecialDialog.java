@@ -33,8 +33,8 @@ import uk.lm.imageloader.ImageLoader;
 import uk.lm.utils.TypefaceManager;
 
 /**
- * The dialog can be shown before or after setDatas, so every view and data field is checked for
- * null before use.
+ * The dialog can be shown before or after setDatas, so the views and data are checked for null
+ * before they are first used.
  */
 @SuppressLint("SetJavaScriptEnabled")
 public class FoursquareSpecialDialog extends Dialog {
