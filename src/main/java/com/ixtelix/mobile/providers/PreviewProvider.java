@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import com.ixtelix.mobile.data.FulmobConsts;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 
@@ -25,7 +27,7 @@ public class PreviewProvider extends ContentProvider {
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri p_uri, String p_mode) throws FileNotFoundException {
-		return ParcelFileDescriptor.open(new File(getContext().getFilesDir(), ".preview.jpg"), ParcelFileDescriptor.MODE_READ_ONLY);
+		return ParcelFileDescriptor.open(new File(getContext().getFilesDir(), FulmobConsts.TEMP_IMAGE_FILENAME), ParcelFileDescriptor.MODE_READ_ONLY);
 	}
 
 	@Override
