@@ -534,7 +534,7 @@ public class BaseFeedManager extends EventDispatcher.EventDispatcherImpl
 				char data[] = new char[1024];
                 while((count = reader.read(data)) != -1)
                 {
-                    sb.append(new String(data, 0, count));
+                    sb.append(data, 0, count);
                 }
                 sb.trimToSize();
                 
